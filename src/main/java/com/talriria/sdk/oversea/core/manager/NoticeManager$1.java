@@ -1,0 +1,57 @@
+package com.talriria.sdk.oversea.core.manager;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.talriria.sdk.oversea.core.common.entity.NoticeData;
+import com.talriria.sdk.oversea.core.config.SDKConfiguration;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
+import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
+import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
+import com.talriria.sdk.oversea.core.utils.LogUtils;
+
+public final class NoticeManager$1
+        extends ApiCallback {
+
+    public final NoticeManager manager;
+
+    public NoticeManager$1(final NoticeManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onSuccess(int code, ResponseDate date) {
+        boolean isNotice = false;
+        if (date.getRet() == 1) {
+            String dateData = date.getDate();
+            LogUtils.d("NoticeDataList -->" + dateData);
+            manager.noticeList.clear();
+            if (!TextUtils.isEmpty(dateData)) {
+                JsonParser parse = new JsonParser();
+                JsonArray asJsonArray = parse.parse(dateData).getAsJsonArray();
+                Gson gson = new Gson();
+                for (JsonElement jsonElement : asJsonArray) {
+                    NoticeData noticeData = gson.fromJson(jsonElement, NoticeData.class);
+                    manager.noticeList.add(noticeData);
+                }
+            }
+            isNotice = manager.noticeList.size() > 0;
+        }
+
+        if (isNotice) {
+            SDKConfiguration.noticeStatus = 3;
+        } else {
+            SDKConfiguration.noticeStatus = 1;
+        }
+
+        FloatWindowManager mFloatWindowManager = FloatWindowManager.getInstance(TSdkCore.getInstance().activity);
+        mFloatWindowManager.floatBallNotify();
+    }
+
+    @Override
+    public void onFailure(Throwable ex) {
+    }
+}
