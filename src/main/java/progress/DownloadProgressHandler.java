@@ -1,32 +1,32 @@
 package progress;
 
-import download.DownloadListener;
+import callback.ProgressCallback;
 
 import com.talriria.sdk.oversea.core.http.okhttp.handler.ProgressHandler;
 import com.talriria.sdk.oversea.core.http.okhttp.model.Progress;
 
 /**
- * Forwards each start, progress and finish event to the given DownloadListener, one listener call
+ * Forwards each start, progress and finish event to the given ProgressCallback, one listener call
  * per event.
  */
 public final class DownloadProgressHandler extends ProgressHandler {
-    public DownloadProgressHandler(DownloadListener download) {
+    public DownloadProgressHandler(ProgressCallback download) {
         super(download);
     }
 
     @Override
-    public final void finish(DownloadListener download) {
+    public final void finish(ProgressCallback download) {
         download.onFinish();
     }
 
     @Override
-    public final void progress(DownloadListener download, Progress progress) {
+    public final void progress(ProgressCallback download, Progress progress) {
         download.onProgress(progress);
 
     }
 
     @Override
-    public final void start(DownloadListener download) {
+    public final void start(ProgressCallback download) {
         download.onStart();
 
     }

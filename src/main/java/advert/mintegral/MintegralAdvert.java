@@ -30,7 +30,7 @@ public final class MintegralAdvert extends TRAbsAdvert {
         String appId = ResourcesUtils.getString("mintergral_appid", activity);
         String appKey = ResourcesUtils.getString("mintergral_appkey", activity);
 
-        final com.mbridge.msdk.system.a_2 sdk = MBridgeSDKFactory.getMBridgeSDK();
+        final com.mbridge.msdk.system.MBridgeSDKImpl sdk = MBridgeSDKFactory.getMBridgeSDK();
         Map<String, String> sdkParams = sdk.getMBConfigurationMap(appId, appKey);
         // The init result is only logged. Setting up the view below does not wait for it.
         sdk.init(sdkParams, activity, new InitStatusListener());

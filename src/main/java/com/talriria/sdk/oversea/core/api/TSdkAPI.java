@@ -23,11 +23,11 @@ import com.talriria.sdk.oversea.core.channel.TRChannelType;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
+import com.talriria.sdk.oversea.core.core.ImageUploadCallback;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.core.TSdkCore$10;
 import com.talriria.sdk.oversea.core.core.TSdkCore$13;
 import com.talriria.sdk.oversea.core.core.TSdkCore$14;
-import com.talriria.sdk.oversea.core.core.TSdkCore$15;
 import com.talriria.sdk.oversea.core.core.TSdkCore$16;
 import com.talriria.sdk.oversea.core.core.TSdkCore$17;
 import com.talriria.sdk.oversea.core.core.TSdkCore$18;
@@ -111,7 +111,7 @@ public class TSdkAPI {
     public boolean isLogin() {
         Log.d(logTag, "研发调用判断是否登录接口");
         // Reads the core's loggedIn flag only; no request is made.
-        if (TSdkCore.getInstance().loggedIn) {
+        if (TSdkCore.getInstance().isLoggedIn) {
             return true;
         }
         return false;
@@ -180,7 +180,7 @@ public class TSdkAPI {
         ExitDialog dialog = new ExitDialog(activity);
         // The listener is set before show() so the dialog's exit action already has a handler once
         // it is visible.
-        dialog.exitListener = new TSdkCore$7(core);
+        dialog.exitCallback = new TSdkCore$7(core);
         dialog.show();
     }
 
@@ -197,7 +197,7 @@ public class TSdkAPI {
         // false; every other key returns true untouched.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ExitDialog dialog = new ExitDialog(activity);
-            dialog.exitListener = new TSdkCore$7(core);
+            dialog.exitCallback = new TSdkCore$7(core);
             dialog.show();
             handledBySystem = false;
         } else {
@@ -282,7 +282,7 @@ public class TSdkAPI {
         Log.d(logTag, "研发调用活动接口");
         TSdkCore core = TSdkCore.getInstance();
         HashMap map = new HashMap<>();
-        map.put("p_id", "" + TSdkCore.getInstance().productId);
+        map.put("p_id", "" + TSdkCore.getInstance().pId);
         map.put("channel_mark", TSdkCore.getInstance().channelMark);
         ApiService.getInstance().postRequest(ApiUrl.API_ACTIVITY_NOTICE, map, new TSdkCore$16(core, activity));
     }
@@ -305,7 +305,7 @@ public class TSdkAPI {
         if (TSdkCore.isAdBlocked()) {
             runnable = new AdBlockedTask();
         } else {
-            if (core.loggedIn) {
+            if (core.isLoggedIn) {
                 // Both tracking calls run before the helper null check, so a request is tracked
                 // even if no ad can be shown.
                 TrackManager.getInstance().trackAdRequest(score, level);
@@ -377,7 +377,7 @@ public class TSdkAPI {
             }
             fileManager = FileManager.instance;
         }
-        int productId = core.productId;
+        int productId = core.pId;
         // Example: productId 12, sId 3, roleId "abc" gives API_BASE_URL +
         // "/upload/images/12/3/12_3_abc.jpg". A null roleId becomes "null" in the file name.
         String url = ApiUrl.API_BASE_URL + "/upload/images/" + productId + "/" + sId + "/" + productId + "_" + sId + "_" + roleId + ".jpg";
@@ -398,7 +398,7 @@ public class TSdkAPI {
         TSdkCore$10 checkTask = new TSdkCore$10(core, callback, wrappers, activity);
         // The check is posted to the core handler, so callback runs after this method returns,
         // never inside it.
-        core.handler.post(checkTask);
+        core.mainHandler.post(checkTask);
     }
 
     /**
@@ -434,13 +434,13 @@ public class TSdkAPI {
     public void verifyUserStatus(TSdkCallback sdkCallback) {
         Log.d(logTag, "研发调用新旧角色接口");
         // When not logged in, only a toast is shown and sdkCallback is never called.
-        if (!TSdkCore.getInstance().loggedIn) {
+        if (!TSdkCore.getInstance().isLoggedIn) {
             ToastUtils.showShort("please login first");
         } else {
             UserManager manager = UserManager.getInstance();
             TSdkCore$18 verifyCallback = new TSdkCore$18(sdkCallback);
             HashMap map = new HashMap<>();
-            map.put("pid", "" + TSdkCore.getInstance().productId);
+            map.put("pid", "" + TSdkCore.getInstance().pId);
             map.put("uid", manager.loginDate.getUid());
             // Uses postRequestText, unlike the other requests here, which use postRequest.
             ApiService.getInstance().postRequestText(ApiUrl.API_VERIFY_USER, map, verifyCallback);
@@ -484,7 +484,7 @@ public class TSdkAPI {
             }
             fileManager = FileManager.instance;
         }
-        int productId = core.productId;
+        int productId = core.pId;
         // Requires a prior login, since loginDate is dereferenced without checking loggedIn.
         LoginDate loginDate = UserManager.getInstance().loginDate;
         HashMap map = new HashMap<>();
@@ -515,7 +515,7 @@ public class TSdkAPI {
         // onActivityResult find them.
         TLCallbackManager.getInstance().registerCallbackImpl(1001, new TSdkCore$13(core, activity));
         TLCallbackManager.getInstance().registerCallbackImpl(1002, new TSdkCore$14(core, activity));
-        TLCallbackManager.getInstance().registerCallbackImpl(1003, new TSdkCore$15(core, activity, sId, roleId, fileCallback));
+        TLCallbackManager.getInstance().registerCallbackImpl(1003, new ImageUploadCallback(core, activity, sId, roleId, fileCallback));
         // 0 is PERMISSION_GRANTED. The request does not block, and the picker dialog opens
         // whatever the user answers.
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0
@@ -546,7 +546,7 @@ public class TSdkAPI {
         HashMap map = new HashMap<>();
         // sId is sent as "uid" and roleId as "account". The other two values come from
         // SDKConstants.
-        map.put("p_id", "" + TSdkCore.getInstance().productId);
+        map.put("p_id", "" + TSdkCore.getInstance().pId);
         map.put("uid", sId);
         map.put("account", roleId);
         map.put("third_account", SDKConstants.CHANNEL_UID);

@@ -7,7 +7,7 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.SortedMap;
+import java.util.Map;
 
 /**
  * 组件工厂
@@ -28,13 +28,13 @@ public final class TLComponentFactory {
 
         TSdkCore core = TSdkCore.getInstance();
         TLComponent componentInfo;
-        // Locks core and then channelComponents; code that takes both locks should use the same
+        // Locks core and then components; code that takes both locks should use the same
         // order so neither side waits on the other forever.
         synchronized (core) {
             if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(type)) {
-                synchronized (core.channelComponents) {
-                    if (core.channelComponents.containsKey(channel)) {
-                        componentInfo = (TLComponent) ((SortedMap) core.channelComponents.get(channel)).get(type);
+                synchronized (core.components) {
+                    if (core.components.containsKey(channel)) {
+                        componentInfo = (TLComponent) ((Map) core.components.get(channel)).get(type);
                     } else {
                         componentInfo = null;
                     }

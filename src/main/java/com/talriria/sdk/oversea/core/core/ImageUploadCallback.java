@@ -71,7 +71,7 @@ public final class ImageUploadCallback implements Callback {
                 // The request code is sent as s_id and type is fixed at 0.
                 map.put("s_id", "" + requestCode);
                 map.put("type", "0");
-                ApiService.getInstance().postRequestFile(ApiUrl.API_UPLOAD_IMG, map, file,
+                ApiService.getInstance().uploadFileToServer(ApiUrl.API_UPLOAD_IMG, map, file,
                         new FileUploadCallback(activity, fileCallback));
             }
         }

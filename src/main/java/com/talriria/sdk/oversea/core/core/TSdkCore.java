@@ -58,7 +58,7 @@ import com.talriria.sdk.oversea.core.utils.PollingUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 import com.talriria.sdk.oversea.core.utils.Utils;
 
-import display.ScreenUtils;
+import util.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,6 +133,15 @@ public final class TSdkCore
             instance = new TSdkCore();
         }
         return instance;
+    }
+
+    /**
+     * Ads are blocked when the init answer's ad_permissions enabled no ad network (and before init
+     * has answered).
+     */
+    public static boolean isAdBlocked() {
+        return !SDKConfiguration.facebookAdEnabled && !SDKConfiguration.googleAdEnabled
+                && !SDKConfiguration.mintegralAdEnabled;
     }
 
     public static long lastCallTime;
@@ -276,12 +285,12 @@ public final class TSdkCore
 
                 //验证是否安装，上传App Installs
                 if (!TSdkCore.this.spHelper.sharedPreferences.getBoolean("install", false)) {
-                    TrackManager.getInstance().trackAllChannelEvent("App Installs", new HashMap<String, String>());
+                    TrackManager.getInstance().trackAllChannelEvent("App Installs", new HashMap<String, Object>());
                     TSdkCore.this.spHelper.setInstalled();
                 }
 
                 //app 启动日志上报
-                TrackManager.getInstance().trackAllChannelEvent("ad_open", new HashMap<String, String>());
+                TrackManager.getInstance().trackAllChannelEvent("ad_open", new HashMap<String, Object>());
 
             }
 
@@ -541,7 +550,7 @@ public final class TSdkCore
         TrackManager.getInstance().trackToService(role);
 
         // 轮询获取vip信息
-        PollingUtils.getInstance().startTask(2, new VipDialogRequest(this, role));
+        PollingUtils.getInstance().startPolling(2, new VipDialogRequest(this, role));
     }
 
     /**
@@ -553,7 +562,7 @@ public final class TSdkCore
         //判断是否是登录状态
         if (isLoggedIn) {
             // 停止轮询
-            PollingUtils.getInstance().stopService();
+            PollingUtils.getInstance().stopAllPolling();
             LogUtils.d(OnlineTimeUtils.getInstance().tag, "stopService");
             OnlineTimeUtils.state = -1;
             hasLoggedIn = false;
@@ -674,7 +683,7 @@ public final class TSdkCore
         }
 
         // 获取悬浮球可见状态
-        PollingUtils.getInstance().startTask(1, new Runnable() {
+        PollingUtils.getInstance().startPolling(1, new Runnable() {
             @Override
             public void run() {
                 // Task 1 polls float ball visibility. ret 1 shows the ball, ret 10 cancels the
@@ -688,7 +697,7 @@ public final class TSdkCore
                         } else {
                             // ret 为 10 时取消悬浮球轮询
                             if (result.getRet() == 10) {
-                                PollingUtils.getInstance().cancelTask(1);
+                                PollingUtils.getInstance().stopPolling(1);
                             }
                             FloatWindowManager.getInstance(activity).setFloatBallVisible(false);
                         }
@@ -707,7 +716,7 @@ public final class TSdkCore
     @Override
     public void onFail(String msg) {
         // A failed login stops polling and marks the timer state -1, the same as a switch.
-        PollingUtils.getInstance().stopService();
+        PollingUtils.getInstance().stopAllPolling();
         LogUtils.d(OnlineTimeUtils.getInstance().tag, "stopService");
         OnlineTimeUtils.state = -1;
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -733,10 +742,10 @@ public final class TSdkCore
         if (floatWindowManager != null && floatWindowManager.floatBall != null) {
             if (hasStore) {
                 SDKConfiguration.floatStoreVisible = 1;
-                floatWindowManager.floatBall.menuItemThree.setVisibility(View.VISIBLE);
+                floatWindowManager.floatBall.storedLayout.setVisibility(View.VISIBLE);
             } else {
                 SDKConfiguration.floatStoreVisible = 0;
-                floatWindowManager.floatBall.menuItemThree.setVisibility(View.GONE);
+                floatWindowManager.floatBall.storedLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -751,7 +760,7 @@ public final class TSdkCore
         // including 4, match no branch and do nothing.
         if (type == 0) { //手动登录
             LoginDialog dialog = new LoginDialog(activity);
-            dialog.loginCallback = new LoginDialog.ComeBackCallback() {
+            dialog.comeBackCallback = new LoginDialog.ComeBackCallback() {
                 @Override
                 public void callback(int type) {
                     if (type == 1) {
@@ -819,7 +828,7 @@ public final class TSdkCore
         // 获取悬浮球可见状态
         if (isLoggedIn) {
             // Restarts visibility polling, as in onSuccess.
-            PollingUtils.getInstance().startTask(1, new Runnable() {
+            PollingUtils.getInstance().startPolling(1, new Runnable() {
                 @Override
                 public void run() {
                     UserManager.getInstance().requestUserInfo(new ApiCallback() {
@@ -830,7 +839,7 @@ public final class TSdkCore
                             } else {
                                 // ret 为 10 时取消悬浮球轮询
                                 if (result.getRet() == 10) {
-                                    PollingUtils.getInstance().cancelTask(1);
+                                    PollingUtils.getInstance().stopPolling(1);
                                 }
                                 FloatWindowManager.getInstance(activity).setFloatBallVisible(false);
                             }
@@ -864,7 +873,7 @@ public final class TSdkCore
     public void onStop() {
         if (isLoggedIn) {
             //停止计时
-            PollingUtils.getInstance().stopService();
+            PollingUtils.getInstance().stopAllPolling();
             LogUtils.d(OnlineTimeUtils.getInstance().tag, "stopService");
             OnlineTimeUtils.state = 0;
         }
@@ -890,9 +899,9 @@ public final class TSdkCore
                 // The showing flag keeps the view from being added twice. WindowManager.addView
                 // rejects a view that is already attached.
                 if (floatBall != null && !floatBall.showing) {
-                    floatBall.windowManager.addView(floatBall.floatView, floatBall.layoutParams);
+                    floatBall.windowManager.addView(floatBall.rootView, floatBall.layoutParams);
                     floatBall.showing = true;
-                    CountDownTimer timer = floatBall.countDownTimer;
+                    CountDownTimer timer = floatBall.hideTimer;
                     if (timer != null) {
                         timer.start();
                     }

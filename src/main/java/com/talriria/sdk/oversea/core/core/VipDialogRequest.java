@@ -99,7 +99,7 @@ public final class VipDialogRequest implements Runnable {
                         Glide.with(core.activity)
                                 .asBitmap()
                                 .load(vipImageUrl)
-                                .into(new VipBgLoader(this, vipData, service1, service2, pay_on_vip, contactList));
+                                .into(new VipBgTarget(this, vipData, service1, service2, pay_on_vip, contactList));
                         // Saved as soon as loading starts. The next poll sees today's date and
                         // cancels task 2.
                         spHelper.saveString(UID, curreyDate);
@@ -115,7 +115,7 @@ public final class VipDialogRequest implements Runnable {
                     return;
                 }
                 LogUtils.d(message);
-                PollingUtils.getInstance().cancelTask(2);
+                PollingUtils.getInstance().stopPolling(2);
             }
 
             @Override

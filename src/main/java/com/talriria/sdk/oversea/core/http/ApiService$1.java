@@ -5,7 +5,6 @@ import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.http.okhttp.listener.UploadListener;
 import com.talriria.sdk.oversea.core.http.okhttp.model.Progress;
-import com.talriria.sdk.oversea.core.manager.FileManager$2;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ import org.json.JSONObject;
 public final class ApiService$1 extends UploadListener {
     public final ApiCallback callback;
 
-    public ApiService$1(FileManager$2 apiCallback) {
+    public ApiService$1(ApiCallback apiCallback) {
         this.callback = apiCallback;
     }
 

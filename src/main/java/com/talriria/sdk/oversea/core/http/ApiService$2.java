@@ -1,7 +1,6 @@
 package com.talriria.sdk.oversea.core.http;
 
 import com.talriria.sdk.oversea.core.core.TSdkCore;
-import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.ServicePresenter$2;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.http.okhttp.listener.UploadListener;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 public final class ApiService$2 extends UploadListener {
     public final ApiCallback callback;
 
-    public ApiService$2(ServicePresenter$2 apiCallback) {
+    public ApiService$2(ApiCallback apiCallback) {
         this.callback = apiCallback;
     }
 

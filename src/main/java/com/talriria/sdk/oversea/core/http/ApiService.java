@@ -2,12 +2,10 @@ package com.talriria.sdk.oversea.core.http;
 
 import android.util.Pair;
 
-import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.ServicePresenter$2;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.okhttp.OkHttpProxy;
 import com.talriria.sdk.oversea.core.http.okhttp.builder.PostRequestBuilder;
 import com.talriria.sdk.oversea.core.http.okhttp.builder.UploadRequestBuilder;
-import com.talriria.sdk.oversea.core.manager.FileManager$2;
 
 import text.StringParser;
 
@@ -15,11 +13,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Shared entry point for the SDK's HTTP calls. Each static helper wraps the caller's params,
- * prepares the request, builds it on OkHttpProxy.client and enqueues it with a listener that
+ * prepares the request, builds it on OkHttpProxy.getInstance() and enqueues it with a listener that
  * reports back to the given callback.
  */
 public final class ApiService {
@@ -54,13 +53,13 @@ public final class ApiService {
     /**
      * 上传单个文件到服务器
      */
-    public static void uploadFileToServer(String api, HashMap params, File uploadFiles, final FileManager$2 callback) {
+    public static void uploadFileToServer(String api, Map<String, String> params, File uploadFiles, final ApiCallback callback) {
         HashMap<String, String> param = ApiWrapper.wrapApiParams(params);
         // The single file is always sent under the part name "pic".
         Pair[] filePairs = {new Pair<>("pic", uploadFiles)};
         // Takes the already wrapped map, before the builder receives it.
         ApiWrapper.prepareRequest(api, param);
-        UploadRequestBuilder builder = new UploadRequestBuilder(OkHttpProxy.client);
+        UploadRequestBuilder builder = new UploadRequestBuilder(OkHttpProxy.getInstance());
         builder.url = api;
         builder.params = param;
         builder.files = filePairs;
@@ -70,7 +69,7 @@ public final class ApiService {
     /**
      * 上传多个文件到服务器
      */
-    public static void uploadFilesToServer(String api, HashMap params, final ServicePresenter$2 callback, File... uploadFiles) {
+    public static void uploadFilesToServer(String api, Map<String, String> params, final ApiCallback callback, File... uploadFiles) {
         HashMap<String, String> param = ApiWrapper.wrapApiParams(params);
         //筛选出非空的文件集合，并且加上键名
         Pair<String, File>[] filePairs;
@@ -86,7 +85,7 @@ public final class ApiService {
             filePairs[i] = new Pair<>("pic" + (i + 1), files.get(i));
         }
         ApiWrapper.prepareRequest(api, param);
-        UploadRequestBuilder builder = new UploadRequestBuilder(OkHttpProxy.client);
+        UploadRequestBuilder builder = new UploadRequestBuilder(OkHttpProxy.getInstance());
         builder.url = api;
         builder.params = param;
         builder.files = filePairs;
@@ -96,10 +95,10 @@ public final class ApiService {
     /**
      * post 请求
      */
-    public static void postRequest(String api, HashMap params, final ApiCallback callback) {
+    public static void postRequest(String api, Map<String, String> params, final ApiCallback callback) {
         HashMap<String, String> param = ApiWrapper.wrapApiParams(params);
         ApiWrapper.prepareRequest(api, param);
-        PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.client);
+        PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.getInstance());
         builder.url = api;
         builder.params = param;
         // Same flow as postRequestArray; only the listener class differs.
@@ -109,10 +108,10 @@ public final class ApiService {
     /**
      * post 请求
      */
-    public static void postRequestArray(String api, HashMap params, final ApiCallback callback) {
+    public static void postRequestArray(String api, Map<String, String> params, final ApiCallback callback) {
         HashMap<String, String> param = ApiWrapper.wrapApiParams(params);
         ApiWrapper.prepareRequest(api, param);
-        PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.client);
+        PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.getInstance());
         builder.url = api;
         builder.params = param;
         builder.enqueue(new ApiWrapper$3(new StringParser(), callback, api));
@@ -121,10 +120,10 @@ public final class ApiService {
     /**
      * post 请求（文本）
      */
-    public static void postRequestText(String api, HashMap params, final ApiCallback callback) {
+    public static void postRequestText(String api, Map<String, String> params, final ApiCallback callback) {
         HashMap<String, String> param = ApiWrapper.wrapApiParams(params);
         ApiWrapper.prepareRequest(api, param);
-        PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.client);
+        PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.getInstance());
         builder.url = api;
         builder.params = param;
         // Unlike the other post helpers, this listener is not given the api.

@@ -10,7 +10,7 @@ public class ApiUrl {
      * Because the fields are plain statics, reassigning API_BASE_URL afterwards changes none of
      * the derived URLs; each would have to be reassigned too.
      */
-    public static String API_BASE_URL = "https://interface.sdk-server.example";
+    public static String API_BASE_URL = System.getProperty("tsdk.api.base", "https://interface.sdk-server.example");
 
     /**
      * Prefix for almost every endpoint. Nearly all end in "?v=json". API_NOTICE instead ends at a

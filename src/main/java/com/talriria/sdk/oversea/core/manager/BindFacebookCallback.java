@@ -2,7 +2,6 @@ package com.talriria.sdk.oversea.core.manager;
 
 import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.common.entity.RespondTransData;
-import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.ResgisterPresenter$3;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -15,7 +14,7 @@ import org.json.JSONObject;
 public final class BindFacebookCallback extends ApiCallback {
     public final BindManager manager;
 
-    public BindFacebookCallback(BindManager manager,String str, ResgisterPresenter$3 callback) {
+    public BindFacebookCallback(BindManager manager,String str, BindManager.BindCallback callback) {
         this.manager = manager;
         loginName = str;
         this.callback = callback;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import screen.ScreenUtils;
+import util.ScreenUtils;
 
 public final class FloatWindowManager$2 extends OrientationEventListener {
 

@@ -20,7 +20,7 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.floatwindow.utils.SPHelper;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
-import screen.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Holds the single float ball and its orientation watcher. The Activity given on first use becomes
@@ -31,6 +31,8 @@ public final class FloatWindowManager {
     public int orientation;
     public FloatWindowManager$2 orientationListener;
     public boolean wasDisposed;
+    /** The last visibility the user-info poll gave the ball (TSdkCore.onResume reopens it). */
+    public boolean floatBallVisible;
 
     public FloatBallView floatBall;
     public Context context;
@@ -177,7 +179,7 @@ public final class FloatWindowManager {
         // START | TOP
         params.gravity = 8388659;
         // 上次保存的横坐标超过屏幕一半则贴右边，否则贴左边
-        params.x = TSdkCore.getInstance().spHelper.preferences.getInt("tr_float_ball_x", 0) > ScreenUtils.getScreenWidth(floatBall.context) / 2
+        params.x = TSdkCore.getInstance().spHelper.sharedPreferences.getInt("tr_float_ball_x", 0) > ScreenUtils.getScreenWidth(floatBall.context) / 2
                 ? ScreenUtils.getScreenWidth(floatBall.context) : 0;
         WindowManager.LayoutParams layoutParams = floatBall.layoutParams;
         SPHelper helper = TSdkCore.getInstance().spHelper;
@@ -186,12 +188,12 @@ public final class FloatWindowManager {
         // A saved y beyond the current screen height, such as one stored under a taller screen,
         // falls back to the middle. Example: height 720, saved 1500 gives 360. Otherwise the saved
         // value is used, or the middle when none was saved.
-        if (helper.preferences.getInt("tr_float_ball_y", defaultY) > ScreenUtils.getScreenHeight(floatBall.context)) {
+        if (helper.sharedPreferences.getInt("tr_float_ball_y", defaultY) > ScreenUtils.getScreenHeight(floatBall.context)) {
             y = ScreenUtils.getScreenHeight(floatBall.context) / 2;
         } else {
             SPHelper savedHelper = TSdkCore.getInstance().spHelper;
             int savedDefaultY = ScreenUtils.getScreenHeight(floatBall.context) / 2;
-            y = savedHelper.preferences.getInt("tr_float_ball_y", savedDefaultY);
+            y = savedHelper.sharedPreferences.getInt("tr_float_ball_y", savedDefaultY);
         }
         layoutParams.y = y;
 
@@ -267,7 +269,7 @@ public final class FloatWindowManager {
             if(floatBall.showing) {
                 floatBall.windowManager.removeViewImmediate(floatBall.rootView);
                 floatBall.showing = false;
-                CountDownTimer timer = floatBall.countDownTimer;
+                CountDownTimer timer = floatBall.hideTimer;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -276,6 +278,7 @@ public final class FloatWindowManager {
     }
 
     public final void setFloatBallVisible(boolean visible) {
+        floatBallVisible = visible;
         if (floatBall != null) {
             floatBall.setVisibility(visible);
         }

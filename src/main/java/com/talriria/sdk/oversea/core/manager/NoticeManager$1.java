@@ -42,9 +42,9 @@ public final class NoticeManager$1
         }
 
         if (isNotice) {
-            SDKConfiguration.noticeStatus = 3;
+            SDKConfiguration.noticeType = 3;
         } else {
-            SDKConfiguration.noticeStatus = 1;
+            SDKConfiguration.noticeType = 1;
         }
 
         FloatWindowManager mFloatWindowManager = FloatWindowManager.getInstance(TSdkCore.getInstance().activity);

@@ -71,11 +71,11 @@ public final class PayManager {
     public static void addOrder(int id, int sid, String remark, String role_name, String productId,
                                  TRPayType tType, String channelMark, String currency, String role_id, final TSdkCallback callback) {
 
-        // Needs a logged-in user, since userBean is dereferenced without a check. The outcome
+        // Needs a logged-in user, since loginDate is dereferenced without a check. The outcome
         // arrives only through callback.
         LogUtils.d("PayManager -->addOrder()");
         UserManager manager = UserManager.getInstance();
-        LoginDate loginDate = manager.userBean;
+        LoginDate loginDate = manager.loginDate;
         // The pay type maps to the "index" value: Google 3, OneStore 4, Web 6, VIVO 7. Any other
         // value, including null, maps to 2.
         String type = "2";
@@ -179,7 +179,7 @@ public final class PayManager {
                                         orderData.setRoleName(payInfo.getRoleName());
                                         orderData.setRoleId(payInfo.getRoleId());
                                         orderData.setLevel(payInfo.getLevel());
-                                        orderData.setAccount(UserManager.getInstance().userBean.getAccount());
+                                        orderData.setAccount(UserManager.getInstance().loginDate.getAccount());
 
                                         // branch is true only when the server currency is exactly
                                         // "USD_Cent". Null, empty or any other currency gives
@@ -202,7 +202,7 @@ public final class PayManager {
                                             TSdkCallback payCallback = TSdkCore.getInstance().callback;
                                             // Login is checked only after the order has already
                                             // been created on the server.
-                                            if (!TSdkCore.getInstance().isLogin) {
+                                            if (!TSdkCore.getInstance().isLoggedIn) {
                                                 payCallback.onResult(new SDKResult(5002, null, "please login first"));
                                                 ToastUtils.showShort("please login first");
                                             } else {
@@ -224,7 +224,7 @@ public final class PayManager {
                                         orderData.setRoleName(payInfo.getRoleName());
                                         orderData.setRoleId(payInfo.getRoleId());
                                         orderData.setLevel(payInfo.getLevel());
-                                        orderData.setAccount(UserManager.getInstance().userBean.getAccount());
+                                        orderData.setAccount(UserManager.getInstance().loginDate.getAccount());
 
                                         if (!TextUtils.isEmpty(orderData.getCurrency())) {
                                             if ("USD_Cent".equals(orderData.getCurrency())) {
@@ -237,7 +237,7 @@ public final class PayManager {
                                         }
                                         if (TSdkCore.getInstance().callback != null) {
                                             TSdkCallback payCallback = TSdkCore.getInstance().callback;
-                                            if (!TSdkCore.getInstance().isLogin) {
+                                            if (!TSdkCore.getInstance().isLoggedIn) {
                                                 payCallback.onResult(new SDKResult(5002, null, "please login first"));
                                                 ToastUtils.showShort("please login first");
                                             } else {
@@ -256,7 +256,7 @@ public final class PayManager {
                                         orderData.setRoleName(payInfo.getRoleName());
                                         orderData.setRoleId(payInfo.getRoleId());
                                         orderData.setLevel(payInfo.getLevel());
-                                        orderData.setAccount(UserManager.getInstance().userBean.getAccount());
+                                        orderData.setAccount(UserManager.getInstance().loginDate.getAccount());
 
                                         if (!TextUtils.isEmpty(orderData.getCurrency())) {
                                             if ("USD_Cent".equals(orderData.getCurrency())) {
@@ -269,7 +269,7 @@ public final class PayManager {
                                         }
                                         if (TSdkCore.getInstance().callback != null) {
                                             TSdkCallback payCallback = TSdkCore.getInstance().callback;
-                                            if (!TSdkCore.getInstance().isLogin) {
+                                            if (!TSdkCore.getInstance().isLoggedIn) {
                                                 payCallback.onResult(new SDKResult(5002, null, "please login first"));
                                                 ToastUtils.showShort("please login first");
                                             } else {

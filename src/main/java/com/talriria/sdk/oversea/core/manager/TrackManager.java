@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Sends events to tracking channels through TRSdkTrack and reports login, pay, role and ad data to
- * the server. Methods that read userBean need a logged-in user.
+ * the server. Methods that read loginDate need a logged-in user.
  */
 public class TrackManager {
     private TrackManager() {
@@ -59,7 +59,7 @@ public class TrackManager {
 
         //留存上传
         Map<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().userBean.getUid());
+        params.put("uid", UserManager.getInstance().loginDate.getUid());
         ApiService.getInstance().postRequest(ApiUrl.API_RETAINED, params, new ApiCallback() {
             @Override
             public void onSuccess(int statusCode, ResponseDate date) {
@@ -113,7 +113,7 @@ public class TrackManager {
         TRSdkTrack.getInstance().eventTracking(TRChannelType.Google, "fb_mobile_purchase", dataMap);
 
 
-        String uid = UserManager.getInstance().userBean.getUid();
+        String uid = UserManager.getInstance().loginDate.getUid();
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
@@ -201,8 +201,8 @@ public class TrackManager {
         Map<String, String> params = new HashMap<>();
         params.put("p_id", TSdkCore.getInstance().pId + "");
         params.put("channel_mark", TSdkCore.getInstance().channelMark);
-        params.put("uid", UserManager.getInstance().userBean.getUid());
-        params.put("account", UserManager.getInstance().userBean.getAccount());
+        params.put("uid", UserManager.getInstance().loginDate.getUid());
+        params.put("account", UserManager.getInstance().loginDate.getAccount());
         params.put("role_id", data.getRoleId());
         params.put("role_name", data.getName());
         params.put("level", data.getLevel() + "");
@@ -243,8 +243,8 @@ public class TrackManager {
         // for complete.
         LogUtils.d("上报广告事件 ==" + type);
         Map<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().userBean.getUid());
-        params.put("account", UserManager.getInstance().userBean.getAccount());
+        params.put("uid", UserManager.getInstance().loginDate.getUid());
+        params.put("account", UserManager.getInstance().loginDate.getAccount());
         params.put("role_id", roleId);
         params.put("type", type + "");
         params.put("s_id", serverId);

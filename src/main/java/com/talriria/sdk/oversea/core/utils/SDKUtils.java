@@ -12,8 +12,8 @@ import java.util.TimeZone;
 public class SDKUtils {
     public static String decodeSpecial(String str, String channelMark) {
         String res = "";
-        str = str.replaceAll("_", "/").replaceAll("-", "\\+");
         if (str != null&& channelMark != null) {
+            str = str.replaceAll("_", "/").replaceAll("-", "\\+");
             try {
                 String mark = ZipUtil.md5(channelMark);
                 String keya = ZipUtil.md5(ZipUtil.safeSubstring(mark, 0, 16));
@@ -155,6 +155,10 @@ public class SDKUtils {
                 if (n > b) {
                     rc = true;
                     break;
+                }
+                // a lower part makes the new version older, whatever follows
+                if (n < b) {
+                    return false;
                 }
             } catch (NumberFormatException e) {
                 return rc;

@@ -3,12 +3,12 @@ package com.talriria.sdk.oversea.core.utils;
 import android.content.Context;
 
 public final class Utils {
-    public static Context context;
+    public static Context appContext;
 
     public static Context getContext() {
-        if (context == null) {
+        if (appContext == null) {
             throw new NullPointerException("u should init first");
         }
-        return context;
+        return appContext;
     }
 }

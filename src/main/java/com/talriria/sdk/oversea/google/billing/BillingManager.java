@@ -5,10 +5,12 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingConfigResponseListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.GetBillingConfigParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
@@ -195,6 +197,18 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
 
                         }
                 );
+            }
+        });
+    }
+
+    /**
+     * The Play account's billing country, for the PAY component's getArea.
+     */
+    public void queryBillingConfig(final BillingConfigResponseListener listener) {
+        runWhenConnected(new Runnable() {
+            @Override
+            public void run() {
+                billingClient.getBillingConfigAsync(GetBillingConfigParams.newBuilder().build(), listener);
             }
         });
     }

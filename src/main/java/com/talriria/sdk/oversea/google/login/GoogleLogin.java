@@ -34,7 +34,8 @@ public class GoogleLogin extends TLSdkAbsLogin {
      */
     private static int signInRequestCode = RequestCodeOffset.GGLogin.toRequestCode();
     private static GoogleLogin instance = null;
-    private GoogleSignInClient signInClient;
+    // Static: TLComponentFactory builds a new GoogleLogin for each login, while initSignIn runs on getInstance().
+    private static GoogleSignInClient signInClient;
     private Activity activity = null;
 
     private GoogleLogin() {

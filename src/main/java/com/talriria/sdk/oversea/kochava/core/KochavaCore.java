@@ -4,10 +4,12 @@ import android.app.Activity;
 
 import com.kochava.tracker.Tracker;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
+import com.talriria.sdk.oversea.core.core.SdkAbsCore;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
-public class KochavaCore {
+// Kochava's CORE component: the SDK inits every CORE component at start, which starts Kochava.
+public class KochavaCore extends SdkAbsCore {
     private static KochavaCore instance;
 
     private KochavaCore() {
@@ -23,6 +25,11 @@ public class KochavaCore {
     }
 
     private Activity activity;
+
+    @Override
+    public void init(Activity activity, TSdkCallback callback) {
+        initKochava(activity, callback);
+    }
 
     public void initKochava(Activity activity, final TSdkCallback callback) {
         this.activity = activity;

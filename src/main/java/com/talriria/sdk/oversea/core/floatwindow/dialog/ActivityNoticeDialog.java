@@ -90,7 +90,7 @@ public final class ActivityNoticeDialog extends Dialog {
         } else {
             // Landscape: width is 90% of screen height. A 1080 screen height gives 972.
             layoutParams.width = (int) (ScreenUtils.getScreenHeight(context) * screenHeightRatio);
-            layoutParams.height = (int) (layoutParams.height * pictureRatio);
+            layoutParams.height = (int) (layoutParams.width / pictureRatio);
         }
         LogUtils.d("layoutParams.width -->" +  layoutParams.width);
         LogUtils.d("layoutParams.height -->" +  layoutParams.height);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talriria.sdk.oversea.core.base.BaseDialog;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.contract.ForgetPwdContract;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.ForgetPwdPresenter;
+import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.utils.RegexUtils;
@@ -80,7 +81,7 @@ public final class ForgetDialog extends BaseDialog<ForgetDialog> implements Forg
             public void onClick(View v) {
                 // Back closes this dialog and opens a fresh LoginDialog in its place.
                 dismiss();
-                new LoginDialog(mActivity, null).show();
+                new LoginDialog(mActivity).show();
             }
         });
 

@@ -21,12 +21,13 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.ExpandView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.floatwindow.webwrapper.SDKWebView;
+import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
 import webview.BaseWebViewClient;
 
-import display.DensityUtils;
-import display.ScreenUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,11 @@ public final class GameStrategyDialog extends BaseDialog<GameStrategyDialog> imp
              */
             @Override
             public void onItemClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // A child click only switches which view is visible. No URL is loaded here.
+                // A child click switches to the web layout and loads the picked entry's page
+                // (API_GAME_CONTENT with its id); childPosition indexes the list given to setData.
+                StrategyData strategy = expandView.data.get(childPosition);
+                progressBar.setVisibility(View.VISIBLE);
+                webView.loadUrl(ApiUrl.API_GAME_CONTENT + "&id=" + strategy.getId());
                 expandView.setVisibility(View.GONE);
                 webLayout.setVisibility(View.VISIBLE);
                 isWebShowing = true;

@@ -35,7 +35,7 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import webview.BaseWebViewClient;
 
-import display.ScreenUtils;
+import util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -166,8 +166,8 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
             }
         };
         // The title's right button is reused as a close button with the cancel icon.
-        title.rightButton.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_cancel", title.getContext()));
-        title.rightButton.setOnClickListener(closeListener);
+        title.rightImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_cancel", title.getContext()));
+        title.rightImage.setOnClickListener(closeListener);
     }
 
     /* 加载布局并获取控件*/

@@ -17,7 +17,7 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.ChangePWDPresent;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
-import display.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * 修改密码的弹窗

@@ -27,23 +27,23 @@ import util.ScreenUtils;
  * is set here.
  */
 public final class FloatBallView implements View.OnClickListener {
-    public View floatView;
-    public LinearLayout menuItemOne;
-    public LinearLayout menuItemTwo;
-    public LinearLayout menuItemThree;
-    public LinearLayout menuItemFour;
-    public LinearLayout menuItemFive;
-    public LinearLayout menuItemSix;
-    public LinearLayout menuItemSeven;
-    public LinearLayout leftPanel;
-    public LinearLayout rightPanel;
+    public View rootView;
+    public LinearLayout accountLayout;
+    public LinearLayout fansLayout;
+    public LinearLayout storedLayout;
+    public LinearLayout packageLayout;
+    public LinearLayout serviceLayout;
+    public LinearLayout noticeLayout;
+    public LinearLayout strategyLayout;
+    public LinearLayout emptyLeftLayout;
+    public LinearLayout emptyRightLayout;
 
-    public ImageView logoImage;
+    public ImageView logoShowLeft;
 
     public WindowManager.LayoutParams layoutParams;
     public WindowManager windowManager;
     public FloatBallCallback callback;
-    public LinearLayout closeLayout;
+    public LinearLayout hideLayout;
     /**
      * The views, window params, window manager and callback are public fields that nothing here
      * assigns. They must be set before any touch or click reaches this object.
@@ -65,25 +65,29 @@ public final class FloatBallView implements View.OnClickListener {
     private static final int HIDE_LOGO = 3;
 
     /**
-     * Codes passed to onFloatBallClick, one per menu item from one to seven.
+     * Codes passed to onFloatBallClick, one per menu item from one to seven, named as
+     * FloatWindowManager$1 handles them.
      */
-    private static final int ACTION_SERVICE = 1;
-    private static final int ACTION_STRATEGY = 2;
-    private static final int ACTION_GIFT = 3;
-    private static final int ACTION_COMMUNITY = 4;
-    private static final int ACTION_FLOATBALL = 5;
-    private static final int ACTION_GAME = 6;
-    private static final int ACTION_ACCOUNT = 7;
+    private static final int ACTION_ACCOUNT = 1;
+    private static final int ACTION_FANS = 2;
+    private static final int ACTION_STORE = 3;
+    private static final int ACTION_GIFT = 4;
+    private static final int ACTION_SERVICE = 5;
+    private static final int ACTION_NOTICE = 6;
+    private static final int ACTION_STRATEGY = 7;
 
     public final Context context;
 
-    public LinearLayout logoContainer;
+    public LinearLayout containLeftLayout;
     public ImageView menuBackground;
     public ImageView menuEdgeLeft;
     public ImageView menuEdgeRight;
-    public ImageView leftLogo;
-    public ImageView rightLogo;
-    public boolean shown;
+    public ImageView logoHideLeft;
+    public ImageView logoHideRight;
+    public boolean showing;
+    public ImageView serviceRedIcon;
+    public ImageView leftRedIcon;
+    public ImageView rightRedIcon;
 
     /**
      * Looper.myLooper() is null on a thread without a looper, so this object has to be built on a
@@ -124,6 +128,10 @@ public final class FloatBallView implements View.OnClickListener {
      * matches the side the ball last docked on.
      */
     public final void setMenuVisible(boolean visible) {
+        // The layout tling_sdk_float_window has no menu background or edge images.
+        if (menuBackground == null || menuEdgeLeft == null || menuEdgeRight == null) {
+            return;
+        }
         if (visible) {
             menuBackground.setVisibility(View.VISIBLE);
             if (!isMoved) {
@@ -151,7 +159,7 @@ public final class FloatBallView implements View.OnClickListener {
      */
     public final void updateLogoStatus(int status) {
 
-        if (floatView == null | windowManager == null| layoutParams == null) {
+        if (rootView == null | windowManager == null| layoutParams == null) {
             return;
         }
         switch (status) {
@@ -159,67 +167,67 @@ public final class FloatBallView implements View.OnClickListener {
                 // Side is decided by x against half the screen width. On a 1080 px screen, an x of
                 // 541 or more counts as right.
                 if (layoutParams.x  > ScreenUtils.getScreenWidth(context) / 2) {
-                    rightLogo.setVisibility(View.VISIBLE);
-                    leftLogo.setVisibility(View.GONE);
-                    logoContainer.setVisibility(View.GONE);
-                    logoImage.setVisibility(View.GONE);
+                    logoHideRight.setVisibility(View.VISIBLE);
+                    logoHideLeft.setVisibility(View.GONE);
+                    containLeftLayout.setVisibility(View.GONE);
+                    logoShowLeft.setVisibility(View.GONE);
                     isLeftSide = false;
                 } else {
-                    leftLogo.setVisibility(View.VISIBLE);
-                    rightLogo.setVisibility(View.GONE);
-                    logoContainer.setVisibility(View.GONE);
-                    logoImage.setVisibility(View.GONE);
+                    logoHideLeft.setVisibility(View.VISIBLE);
+                    logoHideRight.setVisibility(View.GONE);
+                    containLeftLayout.setVisibility(View.GONE);
+                    logoShowLeft.setVisibility(View.GONE);
                     isLeftSide = true;
                 }
                 isMoved = false;
                 break;
             case TOUCH_MOVE_LOGO:
-                leftLogo.setVisibility(View.GONE);
-                rightLogo.setVisibility(View.GONE);
-                logoContainer.setVisibility(View.GONE);
-                logoImage.setVisibility(View.VISIBLE);
+                logoHideLeft.setVisibility(View.GONE);
+                logoHideRight.setVisibility(View.GONE);
+                containLeftLayout.setVisibility(View.GONE);
+                logoShowLeft.setVisibility(View.VISIBLE);
                 isMoved = true;
                 break;
             case SHOW_LOGO:
                 // The gift item shows only with a known role whose level is at least giftMinLevel,
                 // with giftMinLevel not 0 and giftSwitch equal to 1.
-                RoleData data = UserManager.getInstance().userRole;
+                RoleData data = UserManager.getInstance().roleData;
                 if (data != null) {
                     LogUtils.d("floatball show-->" + data.toString());
                     int level = data.getLevel();
                     if (level >= SDKConfiguration.giftMinLevel && SDKConfiguration.giftMinLevel != 0 && SDKConfiguration.giftSwitch == 1) {
-                        menuItemThree.setVisibility(View.VISIBLE);
+                        packageLayout.setVisibility(View.VISIBLE);
                     } else {
-                        menuItemThree.setVisibility(View.GONE);
+                        packageLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    menuItemThree.setVisibility(View.GONE);
+                    packageLayout.setVisibility(View.GONE);
                 }
                 // Opens the panel on the side facing the screen centre and aligns the 50 dp logo
                 // to that edge of the container.
                 if (layoutParams.x > ScreenUtils.getScreenWidth(context) / 2) {
-                    leftPanel.setVisibility(View.GONE);
-                    rightPanel.setVisibility(View.VISIBLE);
+                    emptyLeftLayout.setVisibility(View.GONE);
+                    emptyRightLayout.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(50f), DensityUtils.dp2px(50f));
-                    params.addRule(RelativeLayout.ALIGN_RIGHT, logoContainer.getId());
-                    logoImage.setLayoutParams(params);
+                    params.addRule(RelativeLayout.ALIGN_RIGHT, containLeftLayout.getId());
+                    logoShowLeft.setLayoutParams(params);
                 } else {
-                    leftPanel.setVisibility(View.VISIBLE);
-                    rightPanel.setVisibility(View.GONE);
+                    emptyLeftLayout.setVisibility(View.VISIBLE);
+                    emptyRightLayout.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(50f), DensityUtils.dp2px(50f));
-                    params.addRule(RelativeLayout.ALIGN_LEFT, logoContainer.getId());
-                    logoImage.setLayoutParams(params);
+                    params.addRule(RelativeLayout.ALIGN_LEFT, containLeftLayout.getId());
+                    logoShowLeft.setLayoutParams(params);
                 }
-                leftLogo.setVisibility(View.GONE);
-                rightLogo.setVisibility(View.GONE);
-                logoImage.setVisibility(View.VISIBLE);
-                logoContainer.setVisibility(View.VISIBLE);
+                logoHideLeft.setVisibility(View.GONE);
+                logoHideRight.setVisibility(View.GONE);
+                logoShowLeft.setVisibility(View.VISIBLE);
+                containLeftLayout.setVisibility(View.VISIBLE);
                 isMoved = false;
                 break;
         }
 
         // Runs for every status value, including unknown ones.
-        windowManager.updateViewLayout(floatView, layoutParams);
+        windowManager.updateViewLayout(rootView, layoutParams);
     }
 
 
@@ -241,7 +249,7 @@ public final class FloatBallView implements View.OnClickListener {
                         hideTimer.cancel();
                     }
                     // Touching a docked half logo opens the menu straight away.
-                    if (v.getId() == leftLogo.getId() || v.getId() == rightLogo.getId()) {
+                    if (v.getId() == logoHideLeft.getId() || v.getId() == logoHideRight.getId()) {
                         updateLogoStatus(SHOW_LOGO);
                     }
                     lastRawX = event.getRawX();
@@ -276,7 +284,7 @@ public final class FloatBallView implements View.OnClickListener {
                 case MotionEvent.ACTION_UP:
                     // Releasing the full logo snaps x to 0 or the screen width, whichever side it
                     // is on, and keeps y.
-                    if (v.getId() == logoImage.getId()) {
+                    if (v.getId() == logoShowLeft.getId()) {
                         if (layoutParams.x > ScreenUtils.getScreenWidth(context) / 2) {
                             updateFloatBallLocation(ScreenUtils.getScreenWidth(context), layoutParams.y);
                         } else {
@@ -300,7 +308,7 @@ public final class FloatBallView implements View.OnClickListener {
                                 hideTimer.start();
                             }
                         }
-                    } else if (v.getId() == leftLogo.getId()) {
+                    } else if (v.getId() == logoHideLeft.getId()) {
                         LogUtils.d("FloatBallView", "MotionEvent.ACTION_UP -->leftLogo isMove ==" + isMoved);
                         if (isMoved) {
                             updateFloatBallLocation(0, layoutParams.y);
@@ -309,10 +317,10 @@ public final class FloatBallView implements View.OnClickListener {
                                 hideTimer.start();
                             }
                         }
-                    } else if (v.getId() == rightLogo.getId()) {
-                        LogUtils.d("FloatBallView", "MotionEvent.ACTION_UP -->leftLogo isMove ==" + isMoved);
+                    } else if (v.getId() == logoHideRight.getId()) {
+                        LogUtils.d("FloatBallView", "MotionEvent.ACTION_UP -->rightLogo isMove ==" + isMoved);
                         if (isMoved) {
-                            updateFloatBallLocation(0, layoutParams.y);
+                            updateFloatBallLocation(ScreenUtils.getScreenWidth(context), layoutParams.y);
                             updateLogoStatus(TOUCH_MOVE_LOGO);
                             if (hideTimer != null) {
                                 hideTimer.start();
@@ -330,40 +338,50 @@ public final class FloatBallView implements View.OnClickListener {
      * nothing if the window manager, params or view is unset.
      */
     public final void updateFloatBallLocation(int x, int y) {
-        if (windowManager == null | layoutParams == null | floatView == null) {
+        if (windowManager == null | layoutParams == null | rootView == null) {
             return;
         }
         layoutParams.x = x;
         layoutParams.y = y;
         // putInt takes the value first and the key second.
-        TSdkCore.getInstance().spHelper.putInt(x, "tr_float_ball_x");
-        TSdkCore.getInstance().spHelper.putInt(y, "tr_float_ball_y");
-        windowManager.updateViewLayout(floatView, layoutParams);
+        TSdkCore.getInstance().spHelper.saveInt(x, "tr_float_ball_x");
+        TSdkCore.getInstance().spHelper.saveInt(y, "tr_float_ball_y");
+        windowManager.updateViewLayout(rootView, layoutParams);
+    }
+
+    /**
+     * Shows or hides the whole ball (FloatWindowManager.setFloatBallVisible, from the user-info
+     * poll); the window entry stays as it is.
+     */
+    public final void setVisibility(boolean visible) {
+        if (rootView != null) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
     public final void onClick(View v) {
         // Each menu item forwards its code. Only item five also collapses the menu here.
-        if (v.getId() == menuItemOne.getId()) {
-            callback.onFloatBallClick(ACTION_SERVICE);
-        } else if (v.getId() == menuItemTwo.getId()) {
-            callback.onFloatBallClick(ACTION_STRATEGY);
-        } else if (v.getId() == menuItemThree.getId()) {
-            callback.onFloatBallClick(ACTION_GIFT);
-        } else if (v.getId() == menuItemFour.getId()) {
-            callback.onFloatBallClick(ACTION_COMMUNITY);
-        } else if (v.getId() == menuItemFive.getId()) {
-            callback.onFloatBallClick(ACTION_FLOATBALL);
-            setMenuVisible(false);
-        } else if (v.getId() == menuItemSix.getId()) {
-            callback.onFloatBallClick(ACTION_GAME);
-        } else if (v.getId() == menuItemSeven.getId()) {
+        if (v.getId() == accountLayout.getId()) {
             callback.onFloatBallClick(ACTION_ACCOUNT);
-        } else if (v.getId() == closeLayout.getId()) {
+        } else if (v.getId() == fansLayout.getId()) {
+            callback.onFloatBallClick(ACTION_FANS);
+        } else if (v.getId() == storedLayout.getId()) {
+            callback.onFloatBallClick(ACTION_STORE);
+        } else if (v.getId() == packageLayout.getId()) {
+            callback.onFloatBallClick(ACTION_GIFT);
+        } else if (v.getId() == serviceLayout.getId()) {
+            callback.onFloatBallClick(ACTION_SERVICE);
+            setMenuVisible(false);
+        } else if (v.getId() == noticeLayout.getId()) {
+            callback.onFloatBallClick(ACTION_NOTICE);
+        } else if (v.getId() == strategyLayout.getId()) {
+            callback.onFloatBallClick(ACTION_STRATEGY);
+        } else if (v.getId() == hideLayout.getId()) {
             // Removes the view at once and cancels the timer, so the timer does not try to update
             // a view that is no longer attached.
-            windowManager.removeViewImmediate(floatView);
-            shown = false;
+            windowManager.removeViewImmediate(rootView);
+            showing = false;
             if (hideTimer != null) {
                 hideTimer.cancel();
             }

@@ -105,8 +105,8 @@ public final class AccountPopupWindow extends CommonPopupWindow{
                     UserManager manager = UserManager.getInstance();
                     String account = accounts.get(position).getAccount();
                     // 从已保存的账号列表中删除
-                    if (manager.spHelper.preferences.contains(account)) {
-                        manager.spHelper.remove(account);
+                    if (manager.accountHelper.sharedPreferences.contains(account)) {
+                        manager.accountHelper.remove(account);
                         LogUtils.d("updateAccountList before,remove  -- >" + account);
                     }
                     accounts.remove(position);

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.tencent.bugly.proguard.a0;
 import com.talriria.sdk.oversea.core.utils.EncryptUtils;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
@@ -34,9 +33,9 @@ public final class DeviceIdUtil {
 
     public final String getKeyId() {
         SPHelper spHelper_keyconfig=new SPHelper("keyConfig");
-        String String=spHelper_keyconfig.preferences.getString("key_id","");
+        String String=spHelper_keyconfig.sharedPreferences.getString("key_id","");
         if (TextUtils.isEmpty(String)) {
-             String=spHelper.preferences.getString("mobile_aid","");
+             String=spHelper.sharedPreferences.getString("mobile_aid","");
             LogUtils.e("deviceID  getDeviceID -->"+String);
 
             if (TextUtils.isEmpty(String)) {
@@ -47,7 +46,7 @@ public final class DeviceIdUtil {
 
             if (TextUtils.isEmpty(String) ||
                     "00000000-0000-0000-0000-000000000000".equals(String)) {
-                String=spHelper.preferences.getString("oaid","");
+                String=spHelper.sharedPreferences.getString("oaid","");
                 LogUtils.e("deviceID  getKeyFromOaid -->"+String);
                 if (!TextUtils.isEmpty(String)) {
                     String dir = Build.MANUFACTURER;
@@ -188,8 +187,7 @@ public final class DeviceIdUtil {
     public final String getDeviceDir() {
         String separator = File.separator;
         String DEVICE_DIR = "hkarkgame";
-        File file = new File(a0.a(new StringBuilder().append(getStorageRoot()), separator,
-                DEVICE_DIR));
+        File file = new File(getStorageRoot() + separator + DEVICE_DIR);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -94,13 +94,15 @@ public final class OnlineTimeUtils {
 
     public final void startTiming() {
         LogUtils.d(tag, "startService");
-        if (!TSdkCore.getInstance().loggedIn) {
-            seconds = -1;
+        if (!TSdkCore.getInstance().isLoggedIn) {
+            seconds = 0;
             state = -1;
             return;
         }
         state = 1;
         LogUtils.d(tag, "\u5f00\u59cb\u8ba1\u65f6");
+        // One chain only: a chain left from before a stop or a repeated start is dropped.
+        this.timerHandler.removeMessages(1);
         this.timerHandler.sendEmptyMessageDelayed(1, 1000);
     }
 }

@@ -12,22 +12,22 @@ import java.util.Set;
  */
 public final class SPHelper {
     public final SharedPreferences.Editor editor;
-    public final SharedPreferences preferences;
+    public final SharedPreferences sharedPreferences;
 
     public SPHelper(Context context, String name) {
-        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        editor = preferences.edit();
+        sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         editor.apply();
     }
 
     public SPHelper(String name) {
-        preferences = Utils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
-        editor = preferences.edit();
+        sharedPreferences = Utils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
         editor.apply();
     }
 
     public final Set getStringSet(String key) {
-        return preferences.getStringSet(key,null);
+        return sharedPreferences.getStringSet(key,null);
     }
 
     public final void remove(String key){

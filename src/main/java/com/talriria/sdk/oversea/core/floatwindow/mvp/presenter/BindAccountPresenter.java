@@ -30,7 +30,7 @@ public final class BindAccountPresenter implements BindAccountContract.Present {
 
     @Override
     public final void bindEmail(final String verificationCode, final String email) {
-        LoginDate loginDate = UserManager.getInstance().userLoginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         BindManager.getInstance();
         String account = loginDate.getAccount();
         // Bind results go to requestSuccess or requestFail on the view.
@@ -58,7 +58,7 @@ public final class BindAccountPresenter implements BindAccountContract.Present {
 
     @Override
     public final void sendCode(String email, int type) {
-        LoginDate loginDate = UserManager.getInstance().userLoginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         BindManager.getInstance();
         String account = loginDate.getAccount();
         // Code sending reports through sendSuccess and sendFail, kept apart from the bind result
@@ -87,7 +87,7 @@ public final class BindAccountPresenter implements BindAccountContract.Present {
 
     @Override
     public final void unbindEmail(String verificationCode, String email) {
-        LoginDate loginDate = UserManager.getInstance().userLoginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         BindManager.getInstance();
         String account = loginDate.getAccount();
         TSdkCallback callback = new TSdkCallback() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists, reads and deletes messages for the logged-in uid. userLoginDate must be set. Every
+ * Lists, reads and deletes messages for the logged-in uid. loginDate must be set. Every
  * outcome reaches the view either as data or through onFail.
  */
 public final class EmailPresenter implements EmailContract.Presenter {
@@ -34,9 +34,9 @@ public final class EmailPresenter implements EmailContract.Presenter {
     @Override
     public final void getEmailList() {
         HashMap<String, String> params = new HashMap<>();
-        LoginDate loginDate = UserManager.getInstance().userLoginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         // The pid is sent as a string, and only the list request carries it.
-        params.put("p_id", "" + TSdkCore.getInstance().pid);
+        params.put("p_id", "" + TSdkCore.getInstance().pId);
         params.put("uid", loginDate.getUid());
 
         ApiService.getInstance().postRequestArray(ApiUrl.API_MSG_LIST, params, new ApiCallback() {
@@ -73,7 +73,7 @@ public final class EmailPresenter implements EmailContract.Presenter {
     @Override
     public final void getContent(String id) {
         HashMap<String, String> params = new HashMap<>();
-        LoginDate loginDate = UserManager.getInstance().userLoginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         params.put("uid", loginDate.getUid());
         params.put("id", id);
 
@@ -102,7 +102,7 @@ public final class EmailPresenter implements EmailContract.Presenter {
     @Override
     public final void delete(String id) {
         HashMap<String, String> params = new HashMap<>();
-        LoginDate loginDate = UserManager.getInstance().userLoginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         params.put("uid", loginDate.getUid());
         params.put("id", id);
 

@@ -32,7 +32,7 @@ public final class GamePresenter implements GameContract.Present {
     @Override
     public final void getList() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("p_id", "" + TSdkCore.getInstance().pid);
+        params.put("p_id", "" + TSdkCore.getInstance().pId);
         params.put("channel_mark", TSdkCore.getInstance().channelMark);
         ApiService.getInstance().postRequestArray(ApiUrl.API_GAME_LIST, params, new ApiCallback() {
             @Override

@@ -29,16 +29,16 @@ public final class LoginAccountPresenter implements LoginAccountContract.Present
                 view.loginSuccess(1);
                 // The game's callback gets 2001 with the data on success and 2002 with the message
                 // on failure. Without an sdkCallback only the view is told.
-                if (TSdkCore.getInstance().sdkCallback != null) {
-                    ResultDispatcher.dispatchResult(2001, data, "login success", TSdkCore.getInstance().sdkCallback);
+                if (TSdkCore.getInstance().callback != null) {
+                    ResultDispatcher.dispatchResult(2001, data, "login success", TSdkCore.getInstance().callback);
                 }
             }
 
             @Override
             public void onFail(String message) {
                 view.loginFail(message);
-                if (TSdkCore.getInstance().sdkCallback != null) {
-                    ResultDispatcher.dispatchResult(2002, null, message, TSdkCore.getInstance().sdkCallback);
+                if (TSdkCore.getInstance().callback != null) {
+                    ResultDispatcher.dispatchResult(2002, null, message, TSdkCore.getInstance().callback);
                 }
             }
         });
@@ -50,16 +50,16 @@ public final class LoginAccountPresenter implements LoginAccountContract.Present
             @Override
             public void onSuccess(String data, int type) {
                 view.loginSuccess(2);
-                if (TSdkCore.getInstance().sdkCallback != null) {
-                    ResultDispatcher.dispatchResult(2001, data, "login success", TSdkCore.getInstance().sdkCallback);
+                if (TSdkCore.getInstance().callback != null) {
+                    ResultDispatcher.dispatchResult(2001, data, "login success", TSdkCore.getInstance().callback);
                 }
             }
 
             @Override
             public void onFail(String message) {
                 view.loginFail(message);
-                if (TSdkCore.getInstance().sdkCallback != null) {
-                    ResultDispatcher.dispatchResult(2002, null, message, TSdkCore.getInstance().sdkCallback);
+                if (TSdkCore.getInstance().callback != null) {
+                    ResultDispatcher.dispatchResult(2002, null, message, TSdkCore.getInstance().callback);
                 }
             }
         });
@@ -72,16 +72,16 @@ public final class LoginAccountPresenter implements LoginAccountContract.Present
             public void onSuccess(String data, int type) {
                 view.loginSuccess("Facebook".equals(channel) ? 3
                         : "Line".equals(channel) ? 5 : "Google".equals(channel) ? 6 : "OPPO".equals(channel) ? 7 : 0);
-                if (TSdkCore.getInstance().sdkCallback != null) {
-                    ResultDispatcher.dispatchResult(2001, data, "login success", TSdkCore.getInstance().sdkCallback);
+                if (TSdkCore.getInstance().callback != null) {
+                    ResultDispatcher.dispatchResult(2001, data, "login success", TSdkCore.getInstance().callback);
                 }
             }
 
             @Override
             public void onFail(String message) {
                 view.loginFail(message);
-                if (TSdkCore.getInstance().sdkCallback != null) {
-                    ResultDispatcher.dispatchResult(2002, null, message, TSdkCore.getInstance().sdkCallback);
+                if (TSdkCore.getInstance().callback != null) {
+                    ResultDispatcher.dispatchResult(2002, null, message, TSdkCore.getInstance().callback);
                 }
             }
         });

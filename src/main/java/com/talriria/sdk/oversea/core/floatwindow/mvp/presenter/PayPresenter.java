@@ -88,6 +88,12 @@ public final class PayPresenter implements PayContract.Present {
                             TSdkCore.getInstance().callback);
                 }
             }
+
+            @Override
+            public void onFailure(String msg) {
+                // PayStatusCallback sends 5002 to the game itself.
+                view.payFail(msg);
+            }
         };
         final String url = ApiUrl.API_QUERY_ORDER_STATUS;
         Map<String,String> params = new HashMap<>();

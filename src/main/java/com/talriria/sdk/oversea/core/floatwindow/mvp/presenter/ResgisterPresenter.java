@@ -146,7 +146,7 @@ public final class ResgisterPresenter implements ResgisterContract.Presenter {
                         // The new credentials are saved before the view and the game hear of
                         // success. A successful bind is reported as a login: 2001 carrying the
                         // uid.
-                        UserManager.getInstance().saveAccount(account,password);
+                        UserManager.getInstance().saveCredentials(account,password);
                         view.onBindSuccess();
                         //登录成功回调
                         if(null!=TSdkCore.getInstance().callback){
@@ -197,7 +197,7 @@ public final class ResgisterPresenter implements ResgisterContract.Presenter {
         BindManager.BindCallback callback = new BindManager.BindCallback() {
                     @Override
                     public void onSuccess(String uid) {
-                        UserManager.getInstance().saveAccount(account,password);
+                        UserManager.getInstance().saveCredentials(account,password);
                         view.onBindSuccess();
                         //登录成功回调
                         if(null!=TSdkCore.getInstance().callback){

@@ -74,7 +74,7 @@ public final class ServicePresenter implements ServiceContract.Presenter {
 
         // The three files follow the callback in the argument list and are uploaded with the form
         // fields.
-        ApiService.getInstance().uploadFiles(url, params, new ApiCallback() {
+        ApiService.getInstance().uploadFilesToServer(url, params, new ApiCallback() {
             @Override
             public void onSuccess(int errorCode, ResponseDate response) {
                 if(response.getRet()== 1){

@@ -54,7 +54,7 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
     public boolean bindNewEmailMode = false;
     public boolean changePwdMode = false;
     /**
-     * While true, dismiss shows the notice when SDKConfiguration.net is 3. The switch-button click
+     * While true, dismiss shows the notice when SDKConfiguration.noticeType is 3. The switch-button click
      * clears it first, so the notice is not shown when another dialog follows.
      */
     public boolean logoutOnDismiss = true;
@@ -159,7 +159,7 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
     @Override
     public void dismiss() {
         if(logoutOnDismiss){
-            if(SDKConfiguration.net == 3){
+            if(SDKConfiguration.noticeType == 3){
                 NoticeManager.getInstance().showNotice();
             }
         }

@@ -77,8 +77,7 @@ public final class EmailListDialog extends BaseDialog<EmailListDialog> implement
         adapter = new EmailAdapter(mActivity, emails);
         // EmailContentDialog.dismiss casts this listener to EmailListDialog$1 to reach this
         // dialog's presenter. Another class here breaks that cast.
-        adapter.itemClickListener = new EmailAdapter.ItemClickListener() {
-        };
+        adapter.itemClickListener = new EmailListDialog$1(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -127,7 +127,7 @@ public final class ExitDialog extends BaseDialog<ExitDialog> {
             core.isLoggedIn = false;
             TSdkCallback sdkCallback = core.callback;
             if (sdkCallback != null) {
-                ResultDispatcher.dispatch(1003, null, "exit Game", sdkCallback);
+                ResultDispatcher.dispatchResult(1003, null, "exit Game", sdkCallback);
             }
             if(((TSdkCore$7) exitCallback).core.activity != null){
                 ((TSdkCore$7) exitCallback).core.activity.finish();

@@ -135,6 +135,8 @@ public final class GiftDialog extends BaseDialog<GiftDialog> implements GiftCont
         Set<String> stringSet = spHelper.getStringSet(key);
         // The set is null when nothing has been saved yet for this key.
         if (stringSet != null) {
+            // A copy: the set SharedPreferences hands out must not be changed and saved again.
+            stringSet = new HashSet<>(stringSet);
             stringSet.add(giftId + "_" + c);
         } else {
             stringSet = new HashSet<>();

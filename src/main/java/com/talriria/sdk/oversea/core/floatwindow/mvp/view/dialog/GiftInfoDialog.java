@@ -87,7 +87,7 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
         if (v.getId() == copyButton.getId()) {
             // Only the set stored under key is used. Its values are "giftId_code" strings written
             // by either dialog's onGiftCode.
-            Map<String, ?> stringSet = spHelper.preferences.getAll();
+            Map<String, ?> stringSet = spHelper.sharedPreferences.getAll();
             if (stringSet.containsKey(key)) {
                 String code = "";
                 for (Map.Entry<String, ?> entry : stringSet.entrySet()) {
@@ -152,6 +152,8 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
     public void onGiftCode(String giftId, String c, String t) {
         Set<String> stringSet = spHelper.getStringSet(key);
         if (stringSet != null) {
+            // A copy: the set SharedPreferences hands out must not be changed and saved again.
+            stringSet = new HashSet<>(stringSet);
             stringSet.add(giftId + "_" + c);
         } else {
             stringSet = new HashSet<>();

@@ -146,10 +146,10 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
         // Prefills the last used account. The password comes from accountStore, where each key is
         // an account and each value is its password. Every value must be a String or the cast
         // throws. If the account is not stored, both fields stay empty.
-        String late_acc = TSdkCore.getInstance().settings.preferences.getString("late_account", "");
+        String late_acc = TSdkCore.getInstance().spHelper.sharedPreferences.getString("late_account", "");
         if (!TextUtils.isEmpty(late_acc)) {
             UserManager userManager = UserManager.getInstance();
-            Map<String, ?> map = userManager.accountStore.preferences.getAll();
+            Map<String, ?> map = userManager.accountHelper.sharedPreferences.getAll();
             User localUser = null;
             if (map != null) {
                 for (Map.Entry<String, ?> entry : map.entrySet()) {
@@ -179,7 +179,10 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
     @Override
     public void onClick(View v) {
         if (v.getId() == tr_register.getId()) {
-            new RegisterDialog(mContext).show();
+            RegisterDialog registerDialog = new RegisterDialog(mContext);
+            // A login made after registering finishes here, as if made in this dialog.
+            registerDialog.loginView = this;
+            registerDialog.show();
 
         } else if (v.getId() == tr_forget_password.getId()) {
             new ForgetDialog(mContext).show();
@@ -219,7 +222,7 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
             UserManager userManager = UserManager.getInstance();
             ArrayList<User> accountList = new ArrayList<>();
             // One entry per stored account key, in whatever order getAll returns them.
-            for (Map.Entry<String, ?> entry : userManager.accountStore.preferences.getAll().entrySet()) {
+            for (Map.Entry<String, ?> entry : userManager.accountHelper.sharedPreferences.getAll().entrySet()) {
                 User tmp = new User(entry.getKey(), (String) entry.getValue());
                 accountList.add(tmp);
             }
@@ -227,11 +230,11 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
             // At click time the input row has been laid out, so the popup gets its measured width.
             AccountPopupWindow accountPopupWindow = new AccountPopupWindow(mContext, ResourcesUtils.getLayoutID("tling_sdk_pop_account_list", mContext), tr_input_account_layout.getMeasuredWidth(), accountList);
             // 选中历史帐号后填入输入框
-            accountPopupWindow.selectTarget = new AccountPopupWindow.OnSelectListener() {
+            accountPopupWindow.selectTarget = new AccountPopupWindow.AccountSelectTarget() {
                 @Override
-                public void onSelect(User user) {
-                    tr_input_account_et.setText(user.getAccount());
-                    tr_input_password_et.setText(user.getPwd());
+                public void onTarget(String account, String pwd) {
+                    tr_input_account_et.setText(account);
+                    tr_input_password_et.setText(pwd);
                     // Selecting an account fills both fields and closes the popup; it does not
                     // start a login.
                     accountPopupWindow.popupWindow.dismiss();
@@ -271,11 +274,11 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
     public void loginSuccess(int type) {
         // These core flags are set first, before any follow-up dialog or polling reads them.
         TSdkCore.getInstance().hasLoggedIn = true;
-        TSdkCore.getInstance().loggedIn = true;
+        TSdkCore.getInstance().isLoggedIn = true;
         TSdkCore.getInstance().wasLoggedOut = false;
         LogUtils.d("jay TRLoginFragment loginSuccess type-->" + type);
         // Remembers the raw login type, not the remapped ComeBackDialog type.
-        TSdkCore.getInstance().settings.putInt(type, "login_type");
+        TSdkCore.getInstance().spHelper.saveInt(type, "login_type");
         tr_fl_progress.setVisibility(View.GONE);
         if (type == 1) {
             ResourcesUtils.getString("tling_sdk_login_success", mContext);
@@ -297,7 +300,7 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
                 loadingDialog.dismiss();
             }
 
-            String pwd = UserManager.getInstance().currentUser.getPwd();
+            String pwd = UserManager.getInstance().loginDate.getPwd();
             // This value is always replaced by one of the branches below.
             loginArgs.putInt("type", 1);
             if (TextUtils.isEmpty(pwd)) {
@@ -345,7 +348,7 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
                 new Runnable() {
                     @Override
                     public void run() {
-                        UserManager.getInstance().checkSwitchStatus(new ApiCallback() {
+                        UserManager.getInstance().requestUserInfo(new ApiCallback() {
                             @Override
                             public void onSuccess(int code, ResponseDate response) {
                                 if (response.getRet() == 1) {
@@ -371,7 +374,7 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
     public void loginFail(String failReason) {
         // Clears the logged-in flag and the loading UI so the user can retry from the same dialog.
         tr_fl_progress.setVisibility(View.GONE);
-        TSdkCore.getInstance().loggedIn = false;
+        TSdkCore.getInstance().isLoggedIn = false;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -408,7 +411,14 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
 
     }
 
-    public interface ComeBackCallback {}
+    /**
+     * Set by TSdkCore.autoLogin, which would replay a chosen type. Logins made in this dialog run
+     * once, through the presenter (which sends 2001), and this dialog saves the type as
+     * "login_type" for autoLogin to replay next time; so it does not call back.
+     */
+    public interface ComeBackCallback {
+        void callback(int type);
+    }
 
 
 }

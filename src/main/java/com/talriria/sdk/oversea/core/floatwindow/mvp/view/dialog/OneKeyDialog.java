@@ -31,7 +31,7 @@ import com.talriria.sdk.oversea.core.utils.FalconUtils;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,8 +179,8 @@ public final class OneKeyDialog extends BaseDialog<OneKeyDialog> {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        if (SDKConfiguration.logoState == 3) {
-            NoticeManager.getInstance().showNoticeWithAlways();
+        if (SDKConfiguration.noticeType == 3) {
+            NoticeManager.getInstance().showNotice();
         }
         super.dismiss();
     }

@@ -13,7 +13,7 @@ import com.talriria.sdk.oversea.core.channel.TRChannelType;
 import com.talriria.sdk.oversea.core.common.entity.InitData;
 import com.talriria.sdk.oversea.core.config.SDKConfiguration;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
-import com.talriria.sdk.oversea.core.core.TSdkCore$8;
+import com.talriria.sdk.oversea.core.core.InitResultHolder;
 import com.talriria.sdk.oversea.core.floatwindow.dialog.TipDialog;
 import com.talriria.sdk.oversea.core.http.ApiService;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Handles the init request. Every outcome is reported to the core's TSdkCallback, if one is set:
  * code 1001 for success, 1002 for failure with a message.
  */
-public final class InitManager$1 extends ApiCallback {
+public final class InitRequestCallback extends ApiCallback {
 
     public final InitManager.InitCallback callback;
 
@@ -49,13 +49,13 @@ public final class InitManager$1 extends ApiCallback {
 
     @Override
     public final void onFailure(Throwable throwable) {
-        // The stored InitCallback is cast to TSdkCore$8. Any other implementation would throw
+        // The stored InitCallback is cast to InitResultHolder. Any other implementation would throw
         // ClassCastException here.
         InitManager.InitCallback initCallback = this.callback;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("init fail -->");
         stringBuilder.append(throwable.getMessage());
-        TSdkCallback tsdkCallback = ((TSdkCore$8) initCallback).core.callback;
+        TSdkCallback tsdkCallback = ((InitResultHolder) initCallback).core.callback;
         if (tsdkCallback != null) {
             ResultDispatcher.dispatchResult(1002, null, stringBuilder.toString(), tsdkCallback);
         }
@@ -115,43 +115,43 @@ public final class InitManager$1 extends ApiCallback {
                 InitData initData = initManager.initData;
                 // Copies the parsed values into the static SDKConfiguration fields that the rest
                 // of the SDK reads.
-                SDKConfiguration.is_fb = initData.getIs_fb();
-                SDKConfiguration.is_google = initData.getIs_google();
-                SDKConfiguration.is_fan = initData.getIs_fan();
-                SDKConfiguration.is_user = initData.getIs_user();
-                SDKConfiguration.is_suspension = initData.getIs_suspension();
-                SDKConfiguration.is_package = initData.getIs_package();
-                SDKConfiguration.is_customer = initData.getIs_customer();
-                SDKConfiguration.is_raider = initData.getIs_raider();
-                SDKConfiguration.is_fanurl = initData.getIs_fanurl();
-                SDKConfiguration.game_name = initData.getGame_name();
-                SDKConfiguration.v_type = initData.getV_type();
-                SDKConfiguration.v_url = initData.getV_url();
-                SDKConfiguration.onestorekey = initData.getOnestorekey();
+                SDKConfiguration.facebookLoginSwitch = initData.getIs_fb();
+                SDKConfiguration.googleLoginSwitch = initData.getIs_google();
+                SDKConfiguration.fansSwitch = initData.getIs_fan();
+                SDKConfiguration.accountSwitch = initData.getIs_user();
+                SDKConfiguration.floatBallEnabled = initData.getIs_suspension();
+                SDKConfiguration.packageSwitch = initData.getIs_package();
+                SDKConfiguration.serviceSwitch = initData.getIs_customer();
+                SDKConfiguration.strategySwitch = initData.getIs_raider();
+                SDKConfiguration.fansUrl = initData.getIs_fanurl();
+                SDKConfiguration.gameName = initData.getGame_name();
+                SDKConfiguration.versionType = initData.getV_type();
+                SDKConfiguration.versionUrl = initData.getV_url();
+                SDKConfiguration.oneStoreKey = initData.getOnestorekey();
                 initData.getV_times();
-                SDKConfiguration.is_recharge = initData.getIs_recharge();
-                SDKConfiguration.limit_level = initData.getLimit_level();
-                SDKConfiguration.is_guest_login = initData.getIs_guest_login();
-                SDKConfiguration.is_image_verif = initData.getIs_image_verif();
+                SDKConfiguration.floatStoreVisible = initData.getIs_recharge();
+                SDKConfiguration.payDialogMinLevel = initData.getLimit_level();
+                SDKConfiguration.oneKeyLoginSwitch = initData.getIs_guest_login();
+                SDKConfiguration.imageVerifySwitch = initData.getIs_image_verif();
                 String ad_permissions = initData.getAd_permissions();
                 // The ad flags change only when ad_permissions is non-empty. An empty value leaves
                 // the previous flags as they were. Matching is by substring, so "facebook,admob"
                 // enables both networks.
                 if (!TextUtils.isEmpty(ad_permissions)) {
                     if (ad_permissions.contains("facebook")) {
-                        SDKConfiguration.is_facebook_ad = true;
+                        SDKConfiguration.facebookAdEnabled = true;
                     } else {
-                        SDKConfiguration.is_facebook_ad = false;
+                        SDKConfiguration.facebookAdEnabled = false;
                     }
                     if (ad_permissions.contains("admob")) {
-                        SDKConfiguration.is_google_ad = true;
+                        SDKConfiguration.googleAdEnabled = true;
                     } else {
-                        SDKConfiguration.is_google_ad = false;
+                        SDKConfiguration.googleAdEnabled = false;
                     }
                     if (ad_permissions.contains("mintegral")) {
-                        SDKConfiguration.is_mintegral_ad = true;
+                        SDKConfiguration.mintegralAdEnabled = true;
                     } else {
-                        SDKConfiguration.is_mintegral_ad = false;
+                        SDKConfiguration.mintegralAdEnabled = false;
                     }
                 }
                 // Logging is on only when is_debug is exactly 1.
@@ -163,41 +163,41 @@ public final class InitManager$1 extends ApiCallback {
                 // "0" means keep the current v_content. Any other value, including "", replaces
                 // it.
                 if (!"0".equals(initData.getV_content())) {
-                    SDKConfiguration.v_content = initData.getV_content();
+                    SDKConfiguration.versionContent = initData.getV_content();
                 }
                 String in_permission = initData.getIn_permission();
                 // Like the ad flags, these store flags change only for a non-empty value and match
                 // by substring.
                 if (!TextUtils.isEmpty(in_permission)) {
                     if (in_permission.contains("web")) {
-                        SDKConfiguration.is_web = true;
+                        SDKConfiguration.webPayEnabled = true;
                     } else {
-                        SDKConfiguration.is_web = false;
+                        SDKConfiguration.webPayEnabled = false;
                     }
                     if (in_permission.contains("google")) {
-                        SDKConfiguration.is_google_contains = true;
+                        SDKConfiguration.googlePayEnabled = true;
                     } else {
-                        SDKConfiguration.is_google_contains = false;
+                        SDKConfiguration.googlePayEnabled = false;
                     }
                     if (in_permission.contains("onestore")) {
-                        SDKConfiguration.is_onestore_contains = true;
+                        SDKConfiguration.oneStorePayEnabled = true;
                     } else {
-                        SDKConfiguration.is_onestore_contains = false;
+                        SDKConfiguration.oneStorePayEnabled = false;
                     }
                     if (in_permission.contains("oppo")) {
-                        SDKConfiguration.is_oppo_contains = true;
+                        SDKConfiguration.oppoPayEnabled = true;
                     } else {
-                        SDKConfiguration.is_oppo_contains = false;
+                        SDKConfiguration.oppoPayEnabled = false;
                     }
                     if (in_permission.contains("vivo")) {
-                        SDKConfiguration.is_vivo_contains = true;
+                        SDKConfiguration.vivoPayEnabled = true;
                     } else {
-                        SDKConfiguration.is_vivo_contains = false;
+                        SDKConfiguration.vivoPayEnabled = false;
                     }
                 }
-                TSdkCore$8 initResultHolder = (TSdkCore$8) this.callback;
+                InitResultHolder initResultHolder = (InitResultHolder) this.callback;
                 LogUtils.d("initApi  --->onSuccess");
-                LogUtils.LogBuilder logBuilder = new LogUtils.LogBuilder();
+                LogUtils.LogConfig logBuilder = new LogUtils.LogConfig();
                 // The log switch takes the server's setting only here. The log line above still
                 // used the earlier switch.
                 LogUtils.sLogSwitch = SDKConfiguration.isLog;
@@ -206,11 +206,11 @@ public final class InitManager$1 extends ApiCallback {
                 // v_type 0 shows no dialog. 2 hides the content and blocks closing. 1 shows the
                 // content and allows closing. Any other non-zero value shows the dialog in
                 // TipDialog's default state.
-                if (SDKConfiguration.v_type != 0) {
+                if (SDKConfiguration.versionType != 0) {
                     TSdkCore tSdkCore = initResultHolder.core;
                     TipDialog tipDialog = new TipDialog(tSdkCore.activity);
                     tipDialog.show();
-                    int v_type = SDKConfiguration.v_type;
+                    int v_type = SDKConfiguration.versionType;
                     if (v_type == 2) {
                         tipDialog.contentView.setVisibility(View.GONE);
                         tipDialog.closeable = false;
@@ -224,17 +224,17 @@ public final class InitManager$1 extends ApiCallback {
                 ArrayList<String> arrayList = new ArrayList<>();
                 // Keeps only those registered ADVERT components whose network the server enabled.
                 // The order follows the key set's iteration order.
-                Set<String> componentSet = (Set<String>) tsdkCore.getComponentList("ADVERT").keySet();
+                Set<String> componentSet = (Set<String>) tsdkCore.getComponents("ADVERT").keySet();
                 Iterator<String> it = componentSet.iterator();
                 while (it.hasNext()) {
                     String str = it.next();
-                    if (str.equals(TRChannelType.Facebook.getChannle()) && SDKConfiguration.is_facebook_ad) {
+                    if (str.equals(TRChannelType.Facebook.getChannle()) && SDKConfiguration.facebookAdEnabled) {
                         arrayList.add(str);
                     }
-                    if (str.equals(TRChannelType.Google.getChannle()) && SDKConfiguration.is_google_ad) {
+                    if (str.equals(TRChannelType.Google.getChannle()) && SDKConfiguration.googleAdEnabled) {
                         arrayList.add(str);
                     }
-                    if (str.equals(TRChannelType.Mintegral.getChannle()) && SDKConfiguration.is_mintegral_ad) {
+                    if (str.equals(TRChannelType.Mintegral.getChannle()) && SDKConfiguration.mintegralAdEnabled) {
                         arrayList.add(str);
                     }
                 }
@@ -277,8 +277,8 @@ public final class InitManager$1 extends ApiCallback {
                     entry.setValue(entry.getValue().trim());
                 }
                 // Runs after trimming, so it sees the final values.
-                ApiWrapper.prepareParams(noticeUrl, params);
-                PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.client);
+                ApiWrapper.prepareRequest(noticeUrl, params);
+                PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.getInstance());
                 builder.url = noticeUrl;
                 builder.params = params;
                 // Asynchronous. The notice list response is parsed as a string and handed to
@@ -299,7 +299,7 @@ public final class InitManager$1 extends ApiCallback {
                 }
                 return;
             }
-            TSdkCallback tsdkCallback = ((TSdkCore$8) this.callback).core.callback;
+            TSdkCallback tsdkCallback = ((InitResultHolder) this.callback).core.callback;
             if (tsdkCallback != null) {
                 ResultDispatcher.dispatchResult(1002, null, "init fail --> init data is null !!", tsdkCallback);
             }
@@ -308,7 +308,7 @@ public final class InitManager$1 extends ApiCallback {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("init fail -->");
             stringBuilder.append(responseDate.getMsg());
-            TSdkCallback tsdkCallback = ((TSdkCore$8) initCallback).core.callback;
+            TSdkCallback tsdkCallback = ((InitResultHolder) initCallback).core.callback;
             if (tsdkCallback != null) {
                 ResultDispatcher.dispatchResult(1002, null, stringBuilder.toString(), tsdkCallback);
             }
@@ -316,9 +316,9 @@ public final class InitManager$1 extends ApiCallback {
     }
 
     /**
-     * The callback must be a TSdkCore$8, because both failure and success paths read its core.
+     * The callback must be an InitResultHolder, because both failure and success paths read its core.
      */
-    public InitManager$1(InitManager initManager2, TSdkCore$8 initCallback) {
+    public InitRequestCallback(InitManager initManager2, InitResultHolder initCallback) {
         this.initManager = initManager2;
         this.callback = initCallback;
     }

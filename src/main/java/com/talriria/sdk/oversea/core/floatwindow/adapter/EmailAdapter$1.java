@@ -1,0 +1,27 @@
+package com.talriria.sdk.oversea.core.floatwindow.adapter;
+
+import android.view.View;
+
+import com.talriria.sdk.oversea.core.common.entity.EmailData;
+import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailContentDialog;
+
+/**
+ * A mail row's click: opens the mail; the dialog's listener (EmailAdapter$1$1) leads back to
+ * this adapter.
+ */
+public final class EmailAdapter$1 implements View.OnClickListener {
+    public final EmailAdapter adapter;
+    public final EmailData email;
+
+    public EmailAdapter$1(EmailAdapter adapter, EmailData email) {
+        this.adapter = adapter;
+        this.email = email;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        EmailContentDialog dialog = new EmailContentDialog(adapter.activity, email.getId(), email.getTitle());
+        dialog.listener = new EmailAdapter$1$1(this);
+        dialog.show();
+    }
+}

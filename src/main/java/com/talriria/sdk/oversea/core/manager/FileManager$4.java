@@ -1,0 +1,32 @@
+package com.talriria.sdk.oversea.core.manager;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
+
+/**
+ * Glide target of a role image: the loaded bitmap goes to the file callback. A failed load is
+ * reported by the request's listener (FileManager$5).
+ */
+public final class FileManager$4 extends CustomTarget<Bitmap> {
+
+    public final TSdkFileCallback fileCallback;
+
+    public FileManager$4(TSdkFileCallback fileCallback) {
+        this.fileCallback = fileCallback;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        if (fileCallback != null) {
+            fileCallback.onSuccess(bitmap, "success");
+        }
+    }
+
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
+    }
+}

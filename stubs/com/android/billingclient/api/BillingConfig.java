@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play Billing Library (com.android.billingclient:billing, PBL 5-7 API shape),
+ * which no Maven registry serves here. Own code, only the members the SDK calls. See BillingClient
+ * for how the stand-in "Play store" behaves.
+ */
+package com.android.billingclient.api;
+
+public final class BillingConfig {
+    private final String countryCode;
+
+    BillingConfig(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+}

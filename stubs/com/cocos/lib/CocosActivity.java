@@ -1,0 +1,20 @@
+// Stand-in for the Cocos engine's com.cocos.lib.CocosActivity (Cocos Creator's Android host
+// activity), which no registry serves: the activity a Cocos game extends. The real one runs the
+// engine and the game's scripts on a surface; this one shows an empty surface in its place.
+package com.cocos.lib;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class CocosActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout surface = new FrameLayout(this);
+        surface.setBackgroundColor(Color.BLACK);
+        setContentView(surface);
+    }
+}

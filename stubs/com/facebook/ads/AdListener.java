@@ -1,0 +1,13 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), which no registry serves here: only the
+// members the SDK calls. Ads come from adstub.FullScreenAd (no network).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

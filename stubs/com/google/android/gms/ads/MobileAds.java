@@ -1,0 +1,24 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), which no registry
+// serves here: only the members the SDK calls. Ads come from adstub.FullScreenAd (no network).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onInitializationComplete(new InitializationStatus());
+                }
+            }
+        });
+    }
+}

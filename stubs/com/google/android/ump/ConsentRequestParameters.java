@@ -1,0 +1,25 @@
+// Stand-in for Google User Messaging Platform (com.google.android.ump), which no registry serves
+// here: only the members the SDK calls. Consent is required in the EEA and the UK (told here by the
+// device locale's country); the choice made in the consent form is kept in SharedPreferences.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    final ConsentDebugSettings debugSettings;
+
+    private ConsentRequestParameters(ConsentDebugSettings debugSettings) {
+        this.debugSettings = debugSettings;
+    }
+
+    public static class Builder {
+        private ConsentDebugSettings debugSettings;
+
+        public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
+            debugSettings = settings;
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters(debugSettings);
+        }
+    }
+}
