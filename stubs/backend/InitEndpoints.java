@@ -6,6 +6,7 @@
  * "activity_image"/"activity_text" are the exit dialog's and the activity notice's content.
  * Per-user state lives here: role images (stored as /upload/images/... files), deleted accounts,
  * roles seen (playGame), first login days (adRetention), ad events (adUserInfo).
+ * "day_shift" (whole days, default 0) moves the server's calendar forward for adRetention.
  */
 package backend;
 
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class InitEndpoints {
@@ -26,6 +28,8 @@ final class InitEndpoints {
     static final Map<String, Map<String, String>> DELETED = new ConcurrentHashMap<>();
     /** Day (ms since the epoch / DAY) of each uid's first adRetention report, its first login. */
     static final Map<String, Long> FIRST_DAY = new ConcurrentHashMap<>();
+    /** "uid/day" of each day whose retention was already answered. */
+    static final Set<String> COUNTED_DAYS = ConcurrentHashMap.newKeySet();
     /** Ad events per uid (adUserInfo), oldest first. */
     static final Map<String, List<Map<String, String>>> AD_EVENTS = new ConcurrentHashMap<>();
 
@@ -74,7 +78,7 @@ final class InitEndpoints {
         s.endpoints.put("uploadimg", r -> uploadImage(s, r));
         s.endpoints.put("getimg", r -> getImage(s, r));
         s.endpoints.put("playGame", InitEndpoints::playGame);
-        s.endpoints.put("adRetention", InitEndpoints::retention);
+        s.endpoints.put("adRetention", r -> retention(s, r));
         s.endpoints.put("adUserInfo", InitEndpoints::adUserInfo);
     }
 
@@ -189,14 +193,20 @@ final class InitEndpoints {
         return BackendServer.ok(Collections.singletonMap("newrole", isNew ? 1 : 0));
     }
 
-    /** retention: the day number since the uid's first login (1 on that day). */
-    private static BackendServer.Reply retention(BackendServer.Request r) {
+    /**
+     * retention: the day number since the uid's first login (1 on that day), counted once a day:
+     * a later login the same day answers 0 (already reported today).
+     */
+    private static BackendServer.Reply retention(BackendServer s, BackendServer.Request r) {
         if (empty(r.param("uid"))) {
             return BackendServer.fail(0, "uid required");
         }
-        long today = System.currentTimeMillis() / DAY;
+        long today = System.currentTimeMillis() / DAY + ((Number) s.settings.getOrDefault("day_shift", 0)).longValue();
         Long first = FIRST_DAY.putIfAbsent(r.param("uid"), today);
         long day = first == null ? 1 : today - first + 1;
+        if (!COUNTED_DAYS.add(r.param("uid") + "/" + today)) {
+            day = 0;
+        }
         return BackendServer.ok(Collections.singletonMap("retention", day));
     }
 

@@ -32,11 +32,8 @@ public final class SDKConfiguration {
     public static String gameName;
     /** 3 when the server has notices, 1 when it has none. */
     public static int noticeType;
-    /** limit_level: the role level from which the pay method dialog is offered. */
+    /** limit_level: the role level from which the pay method dialog and the float ball's gifts are offered. */
     public static int payDialogMinLevel;
-    /** Role level and switch for the gift hint of the float ball. */
-    public static int giftMinLevel;
-    public static int giftSwitch;
     /** is_debug == 1. */
     public static boolean isLog;
     /** ad_permissions: facebook / admob / mintegral. */

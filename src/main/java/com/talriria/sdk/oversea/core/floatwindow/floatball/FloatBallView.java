@@ -189,13 +189,13 @@ public final class FloatBallView implements View.OnClickListener {
                 isMoved = true;
                 break;
             case SHOW_LOGO:
-                // The gift item shows only with a known role whose level is at least giftMinLevel,
-                // with giftMinLevel not 0 and giftSwitch equal to 1.
+                // The gift item shows only with a known role whose level is at least the init's
+                // limit_level, with that level not 0 and the package switch equal to 1.
                 RoleData data = UserManager.getInstance().roleData;
                 if (data != null) {
                     LogUtils.d("floatball show-->" + data.toString());
                     int level = data.getLevel();
-                    if (level >= SDKConfiguration.giftMinLevel && SDKConfiguration.giftMinLevel != 0 && SDKConfiguration.giftSwitch == 1) {
+                    if (level >= SDKConfiguration.payDialogMinLevel && SDKConfiguration.payDialogMinLevel != 0 && SDKConfiguration.packageSwitch == 1) {
                         packageLayout.setVisibility(View.VISIBLE);
                     } else {
                         packageLayout.setVisibility(View.GONE);

@@ -1,0 +1,89 @@
+package pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.talriria.sdk.oversea.core.api.TSdkAPI;
+import com.talriria.sdk.oversea.core.common.entity.RoleData;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
+import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.VipDialog;
+import com.talriria.sdk.oversea.core.utils.PollingUtils;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** J22: the VIP poll after enterGame, the VIP dialog and its contact form. */
+public class VipDialogTest extends PayTestBase {
+
+    @After
+    public void serverDefaults() {
+        server.settings.put("vip_threshold", 100.0);
+        server.settings.put("vip_popup", Boolean.TRUE);
+    }
+
+    private static RoleData role(String id) {
+        RoleData role = new RoleData();
+        role.setSid(5);
+        role.setRoleId(id);
+        role.setName("Vip");
+        role.setLevel(30);
+        return role;
+    }
+
+    @Test
+    public void vipDialogShowsOnceADayAndSendsTheContactForm() {
+        server.settings.put("vip_threshold", 0.0);
+        startApp();
+        loginByOneKey();
+        TSdkAPI.getInstance().enterGame(role("vip-1"));
+        await(() -> latestDialog() instanceof VipDialog && latestDialog().isShowing());
+        final VipDialog dialog = (VipDialog) latestDialog();
+        assertNotNull(dialog.background);
+        assertTrue(TSdkCore.getInstance().isVipDialogShowing);
+        await(() -> dialog.formLayout.getVisibility() == View.VISIBLE);
+        assertEquals("vip-1", server.requests("PopupState").get(0).param("role_id"));
+
+        dialog.contactNumEdit.setText("line-id-77");
+        dialog.emailEdit.setText("vip@example.com");
+        dialog.submitButton.performClick();
+        await(() -> dialog.infoText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dialog.formLayout.getVisibility());
+        assertEquals("whatsapp", server.requests("UserInfoUpload").get(0).param("communication_type"));
+        assertEquals("line-id-77", server.requests("UserInfoUpload").get(0).param("communication_num"));
+
+        // shown today: the next poll round stops the poll and shows nothing
+        dialog.closeButton.performClick();
+        assertFalse(TSdkCore.getInstance().isVipDialogShowing);
+        int polls = server.requests("getUserTotalRecharge").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PollingUtils.INTERVAL_MS));
+        await(() -> server.requests("getUserTotalRecharge").size() == polls + 1);
+        settle(300);
+        assertFalse(latestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PollingUtils.INTERVAL_MS * 2));
+        settle(300);
+        assertEquals(polls + 1, server.requests("getUserTotalRecharge").size());
+    }
+
+    @Test
+    public void retMinusTwoStopsThePoll() {
+        server.settings.put("vip_popup", Boolean.FALSE);
+        startApp();
+        loginByOneKey();
+        int before = server.requests("getUserTotalRecharge").size();
+        TSdkAPI.getInstance().enterGame(role("vip-2"));
+        await(() -> server.requests("getUserTotalRecharge").size() == before + 1);
+        settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PollingUtils.INTERVAL_MS * 3));
+        settle(300);
+        assertEquals(before + 1, server.requests("getUserTotalRecharge").size());
+        assertFalse(latestDialog() instanceof VipDialog);
+    }
+}
