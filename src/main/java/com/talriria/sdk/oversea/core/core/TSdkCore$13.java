@@ -43,7 +43,7 @@ public final class TSdkCore$13 implements Callback {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             LogUtils.e("album image read fail -->" + e.getMessage());
             return true;
         }

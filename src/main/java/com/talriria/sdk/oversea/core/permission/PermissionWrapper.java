@@ -29,10 +29,6 @@ public class PermissionWrapper {
         return usage;
     }
 
-    public boolean isRequired() {
-        return required;
-    }
-
     @Override
     public String toString() {
         return "PermissionWrapper{" + permission + ", required=" + required + "}";

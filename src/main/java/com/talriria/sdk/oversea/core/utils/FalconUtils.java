@@ -74,7 +74,7 @@ public final class FalconUtils {
                     roots.add(view);
                 }
             }
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (ReflectiveOperationException e) {
             LogUtils.e("screenshot: cannot list windows, activity only: " + e);
         }
         return roots;

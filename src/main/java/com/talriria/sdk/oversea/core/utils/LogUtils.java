@@ -71,15 +71,7 @@ public final class LogUtils {
         if (format == null || args == null || args.length == 0) {
             return format;
         }
-        try {
-            return String.format(format, args);
-        } catch (java.util.IllegalFormatException e) {
-            StringBuilder sb = new StringBuilder(format);
-            for (Object arg : args) {
-                sb.append(' ').append(arg);
-            }
-            return sb.toString();
-        }
+        return String.format(format, args);
     }
 
     private static void log(int priority, String tag, String msg) {

@@ -26,56 +26,28 @@ public class GiftData {
         return pack_name;
     }
 
-    public void setPack_name(String pack_name) {
-        this.pack_name = pack_name;
-    }
-
     public String getS_count() {
         return s_count;
-    }
-
-    public void setS_count(String s_count) {
-        this.s_count = s_count;
     }
 
     public String getPack_contact() {
         return pack_contact;
     }
 
-    public void setPack_contact(String pack_contact) {
-        this.pack_contact = pack_contact;
-    }
-
     public String getPack_use() {
         return pack_use;
-    }
-
-    public void setPack_use(String pack_use) {
-        this.pack_use = pack_use;
     }
 
     public String getPack_method() {
         return pack_method;
     }
 
-    public void setPack_method(String pack_method) {
-        this.pack_method = pack_method;
-    }
-
     public String getBegin_times() {
         return begin_times;
     }
 
-    public void setBegin_times(String begin_times) {
-        this.begin_times = begin_times;
-    }
-
     public String getClose_times() {
         return close_times;
-    }
-
-    public void setClose_times(String close_times) {
-        this.close_times = close_times;
     }
 
     public String getRe_status() {

@@ -102,10 +102,6 @@ public class InitData {
         this.is_fanurl = is_fanurl;
     }
 
-    public int getIs_screenshot() {
-        return is_screenshot;
-    }
-
     public void setIs_screenshot(int is_screenshot) {
         this.is_screenshot = is_screenshot;
     }
@@ -150,10 +146,6 @@ public class InitData {
         this.v_content = v_content;
     }
 
-    public int getNotice_show_type() {
-        return notice_show_type;
-    }
-
     public void setNotice_show_type(int notice_show_type) {
         this.notice_show_type = notice_show_type;
     }
@@ -172,10 +164,6 @@ public class InitData {
 
     public void setIn_permission(String in_permission) {
         this.in_permission = in_permission;
-    }
-
-    public String getBack_img() {
-        return back_img;
     }
 
     public void setBack_img(String back_img) {

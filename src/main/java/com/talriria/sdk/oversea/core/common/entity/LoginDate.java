@@ -70,16 +70,8 @@ public class LoginDate {
         this.bind_status = bind_status;
     }
 
-    public int getBind_channel() {
-        return bind_channel;
-    }
-
     public void setBind_channel(int bind_channel) {
         this.bind_channel = bind_channel;
-    }
-
-    public String getAccount_status() {
-        return account_status;
     }
 
     public void setAccount_status(String account_status) {

@@ -11,10 +11,6 @@ public class NoticeData {
         return nid;
     }
 
-    public void setNid(String nid) {
-        this.nid = nid;
-    }
-
     public String getTitle() {
         return title;
     }

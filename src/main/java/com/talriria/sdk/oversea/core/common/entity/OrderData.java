@@ -28,10 +28,6 @@ public class OrderData {
         this.product_id = product_id;
     }
 
-    public int getPid() {
-        return pid;
-    }
-
     public void setPid(int pid) {
         this.pid = pid;
     }
@@ -92,10 +88,6 @@ public class OrderData {
         this.currency = currency;
     }
 
-    public boolean isBranch() {
-        return branch;
-    }
-
     public void setBranch(boolean branch) {
         this.branch = branch;
     }
@@ -126,10 +118,6 @@ public class OrderData {
 
     public String getOrder_id() {
         return order_id;
-    }
-
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
     }
 
     @Override

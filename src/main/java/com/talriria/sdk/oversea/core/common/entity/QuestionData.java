@@ -41,10 +41,6 @@ public class QuestionData {
         return reply;
     }
 
-    public void setReply(String reply) {
-        this.reply = reply;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -55,10 +51,6 @@ public class QuestionData {
 
     public int getComment() {
         return comment;
-    }
-
-    public void setComment(int comment) {
-        this.comment = comment;
     }
 
     public String getTimes() {

@@ -14,16 +14,8 @@ public class VipData {
         return service1;
     }
 
-    public void setService1(String service1) {
-        this.service1 = service1;
-    }
-
     public String getService2() {
         return service2;
-    }
-
-    public void setService2(String service2) {
-        this.service2 = service2;
     }
 
     public int getStatus() {
@@ -38,16 +30,8 @@ public class VipData {
         return contact_type;
     }
 
-    public void setContact_type(String contact_type) {
-        this.contact_type = contact_type;
-    }
-
     public String getBg_image() {
         return bg_image;
-    }
-
-    public void setBg_image(String bg_image) {
-        this.bg_image = bg_image;
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailH
         try {
             // Titles come URL-encoded, as EmailContentDialog reads them.
             title = URLDecoder.decode(title, "utf-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         holder.titleText.setText(title);

@@ -318,7 +318,7 @@ public final class FloatBallView implements View.OnClickListener {
                             }
                         }
                     } else if (v.getId() == logoHideRight.getId()) {
-                        LogUtils.d("FloatBallView", "MotionEvent.ACTION_UP -->rightLogo isMove ==" + isMoved);
+                        LogUtils.d("FloatBallView", "MotionEvent.ACTION_UP -->leftLogo isMove ==" + isMoved);
                         if (isMoved) {
                             updateFloatBallLocation(ScreenUtils.getScreenWidth(context), layoutParams.y);
                             updateLogoStatus(TOUCH_MOVE_LOGO);

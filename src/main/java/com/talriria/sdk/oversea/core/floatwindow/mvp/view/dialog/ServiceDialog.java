@@ -36,6 +36,7 @@ import util.ScreenUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public final class ServiceDialog extends BaseDialog<ServiceDialog> implements Se
                 out.write(buffer, 0, n);
             }
             return file;
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.showShort(e.getMessage());
             return null;
