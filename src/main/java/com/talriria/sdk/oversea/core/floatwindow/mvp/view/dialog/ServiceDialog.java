@@ -129,12 +129,16 @@ public final class ServiceDialog extends BaseDialog<ServiceDialog> implements Se
     }
 
     public void showSubmit() {
+        submitTab.setSelected(true);
+        listTab.setSelected(false);
         submitLayout.setVisibility(View.VISIBLE);
         serviceListView.setVisibility(View.GONE);
         detailLayout.setVisibility(View.GONE);
     }
 
     public void showList() {
+        submitTab.setSelected(false);
+        listTab.setSelected(true);
         submitLayout.setVisibility(View.GONE);
         serviceListView.setVisibility(View.VISIBLE);
         detailLayout.setVisibility(View.GONE);
