@@ -24,8 +24,6 @@ final class InitEndpoints {
 
     /** Roles seen by playGame, as "p_id/server_id/role_id". */
     static final Map<String, Map<String, String>> ROLES = new ConcurrentHashMap<>();
-    /** Deleted accounts (AccountDel) by "p_id/uid". */
-    static final Map<String, Map<String, String>> DELETED = new ConcurrentHashMap<>();
     /** Day (ms since the epoch / DAY) of each uid's first adRetention report, its first login. */
     static final Map<String, Long> FIRST_DAY = new ConcurrentHashMap<>();
     /** "uid/day" of each day whose retention was already answered. */
@@ -140,15 +138,19 @@ final class InitEndpoints {
         return BackendServer.envelope(1, "new user", "new");
     }
 
+    /** Closes the account: it logs in no more and its user-info poll answers 10. */
     private static BackendServer.Reply deleteAccount(BackendServer.Request r) {
         if (empty(r.param("uid"))) {
             return BackendServer.fail(0, "uid required");
         }
-        String key = r.param("p_id") + "/" + r.param("uid");
-        if (DELETED.containsKey(key)) {
+        AccountEndpoints.Account account = AccountEndpoints.byUid(r.param("uid"));
+        if (account == null) {
+            return BackendServer.fail(0, "no such user");
+        }
+        if (account.closed) {
             return BackendServer.fail(0, "account already deleted");
         }
-        DELETED.put(key, new LinkedHashMap<>(r.params));
+        account.closed = true;
         return BackendServer.envelope(1, "account deleted", null);
     }
 

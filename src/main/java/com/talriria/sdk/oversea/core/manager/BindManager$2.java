@@ -4,9 +4,10 @@ import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 
 /**
- * Bind-email answer: ret 1 goes to onSuccess(data), anything else to onFail(msg).
+ * Bind-email answer (and, through BindManager$5, the send-code answer): ret 1 goes to
+ * onSuccess(data), anything else to onFail(msg).
  */
-public final class BindManager$2 extends ApiCallback {
+public class BindManager$2 extends ApiCallback {
     public final BindManager.BindCallback callback;
 
     public BindManager$2(BindManager.BindCallback callback) {

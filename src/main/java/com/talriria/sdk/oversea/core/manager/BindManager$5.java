@@ -1,29 +1,12 @@
 package com.talriria.sdk.oversea.core.manager;
 
-import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
-import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
-
 /**
- * Send-code answer: ret 1 goes to onSuccess(data), anything else to onFail(msg).
+ * Send-code answer, read as the bind-email answer is: ret 1 goes to onSuccess(data), anything
+ * else to onFail(msg).
  */
-public final class BindManager$5 extends ApiCallback {
-    public final BindManager.BindCallback callback;
+public final class BindManager$5 extends BindManager$2 {
 
     public BindManager$5(BindManager.BindCallback callback) {
-        this.callback = callback;
-    }
-
-    @Override
-    public void onSuccess(int code, ResponseDate date) {
-        if (date.getRet() == 1) {
-            callback.onSuccess(date.getDate());
-        } else {
-            callback.onFail(date.getMsg());
-        }
-    }
-
-    @Override
-    public void onFailure(Throwable t) {
-        callback.onFail(t.getMessage());
+        super(callback);
     }
 }

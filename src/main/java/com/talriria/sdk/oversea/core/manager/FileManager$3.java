@@ -11,10 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answer of API_DOWNLOAD_IMG: data {"url": the role image}. The image is loaded and handed to the
- * file callback; no image (ret != 1) or a failed request gives onFail.
+ * Answer of API_DOWNLOAD_IMG (and, through FileUploadCallback, of API_UPLOAD_IMG): data {"url":
+ * the role image}. The image is loaded and handed to the file callback; no image (ret != 1) or a
+ * failed request gives onFail.
  */
-public final class FileManager$3 extends ApiCallback {
+public class FileManager$3 extends ApiCallback {
 
     public final Activity activity;
     public final TSdkFileCallback fileCallback;
@@ -26,7 +27,7 @@ public final class FileManager$3 extends ApiCallback {
 
     @Override
     public void onSuccess(int code, ResponseDate result) {
-        LogUtils.d("get img -->" + result);
+        LogUtils.d("role img -->" + result);
         if (result.getRet() != 1) {
             if (fileCallback != null) {
                 fileCallback.onFail(result.getMsg());
