@@ -7,22 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 
 import com.talriria.sdk.oversea.core.api.SDKResult;
 import com.talriria.sdk.oversea.core.api.TSdkAPI;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
-import com.talriria.sdk.oversea.core.channel.TLComponent;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.permission.PermissionSettingDialog;
 import com.talriria.sdk.oversea.core.permission.PermissionWrapper;
-import com.talriria.sdk.oversea.core.share.TRAbsShare;
 import com.talriria.sdk.oversea.core.share.model.ShareLinkBuilder;
 import com.talriria.sdk.oversea.core.share.model.TRShareContent;
 
@@ -38,7 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -154,28 +156,23 @@ public class ImagePermissionShareTest extends SdkTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED});
     }
 
-    /** A channel's SHARE component as the channel config would register it. */
-    public static final class TestShare extends TRAbsShare {
-        @Override
-        public void share(Activity activity, TRShareContent content, TSdkCallback callback) {
-            callback.onResult(new SDKResult(200, String.valueOf(content.getLinkUri()), "shared"));
-        }
-    }
-
     @Test
-    public void shareGoesToTheChannelsShareComponent() {
+    public void shareGoesThroughTheFacebookShareDialog() {
         startApp();
+        // a device grants INTERNET, a normal permission, at install
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         TRShareContent content = new ShareLinkBuilder().setLinkUri(Uri.parse("https://example.com/blb")).build();
         TSdkAPI.getInstance().share(activity, "Facebook", content);
-        assertEquals(400, results.get(results.size() - 1).code);
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
 
-        TreeMap<String, TLComponent> share = new TreeMap<>();
-        share.put("SHARE", new TLComponent(TestShare.class.getName()));
-        TSdkCore.getInstance().components.put("Facebook", share);
-        TSdkAPI.getInstance().share(activity, "Facebook", content);
-        SDKResult shared = results.get(results.size() - 1);
-        assertEquals(200, shared.code);
-        assertEquals("https://example.com/blb", shared.data);
+        // What Facebook's share screen hands back once the post is made.
+        Bundle posted = new Bundle();
+        posted.putString("postId", "post-9");
+        TSdkAPI.getInstance().onActivityResult(dialog.requestCode, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(dialog.intent, posted, null));
+        SDKResult shared = awaitResult(200);
+        assertEquals("post-9", shared.data);
 
         // only a VIVO CORE component answers getRegion; none is registered
         final List<SDKResult> region = new ArrayList<>();

@@ -5,7 +5,8 @@ package com.talriria.sdk.oversea.core.callback;
  */
 public enum RequestCodeOffset {
     GGLogin,
-    UpLoadImg;
+    UpLoadImg,
+    LineLogin;
 
     private static final int OFFSET = 0x5A00;
 
