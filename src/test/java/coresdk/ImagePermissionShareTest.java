@@ -86,16 +86,9 @@ public class ImagePermissionShareTest extends SdkTestBase {
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         assertEquals(1001, album.requestCode);
 
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        File picked = File.createTempFile("picked", ".jpg");
-        Files.write(picked.toPath(), jpeg.toByteArray());
-        Uri uri = Uri.fromFile(picked);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
-        TSdkAPI.getInstance().onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(uri));
-
-        assertTrue(upload.await() instanceof Bitmap);
-        assertArrayEquals(jpeg.toByteArray(), server.files.get("/upload/images/17/3/17_3_r1.jpg"));
+        byte[] jpeg = pick(8);
+        assertEquals(8, ((Bitmap) upload.await()).getWidth());
+        assertArrayEquals(jpeg, server.files.get("/upload/images/17/3/17_3_r1.jpg"));
         assertEquals("3", server.requests("uploadimg").get(0).param("s_id"));
 
         FileResult head = new FileResult();
@@ -104,23 +97,51 @@ public class ImagePermissionShareTest extends SdkTestBase {
         FileResult missing = new FileResult();
         TSdkAPI.getInstance().getHeadBitmap(activity, 3, "nobody", missing);
         assertEquals("fail:no image", missing.await());
-
-        TSdkAPI.getInstance().refreshRoleImg(activity);
         FileResult role = new FileResult();
         TSdkAPI.getInstance().getRoleImg(activity, 3, "r1", role);
-        assertTrue(role.await() instanceof Bitmap);
+        assertEquals(8, ((Bitmap) role.await()).getWidth());
+
+        // a new picture for the role: the upload, and the role image before and after a refresh, show it
+        FileResult second = new FileResult();
+        TSdkAPI.getInstance().upLoadImg(activity, 3, "r1", second);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(16);
+        assertEquals(16, ((Bitmap) second.await()).getWidth());
+        FileResult before = new FileResult();
+        TSdkAPI.getInstance().getRoleImg(activity, 3, "r1", before);
+        assertEquals(16, ((Bitmap) before.await()).getWidth());
+        TSdkAPI.getInstance().refreshRoleImg(activity);
+        FileResult after = new FileResult();
+        TSdkAPI.getInstance().getRoleImg(activity, 3, "r1", after);
+        assertEquals(16, ((Bitmap) after.await()).getWidth());
         FileResult noRole = new FileResult();
         TSdkAPI.getInstance().getRoleImg(activity, 3, "nobody", noRole);
         assertTrue(String.valueOf(noRole.await()).startsWith("fail:"));
     }
 
+    /** Picks a size x size JPEG in the album the upload opened; returns its bytes. */
+    private byte[] pick(int size) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        File picked = File.createTempFile("picked", ".jpg");
+        Files.write(picked.toPath(), jpeg.toByteArray());
+        Uri uri = Uri.fromFile(picked);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        TSdkAPI.getInstance().onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(uri));
+        return jpeg.toByteArray();
+    }
+
     @Test
     public void permissionsGrantedDeniedAndDeniedForGood() throws Exception {
-        startApp();
-        final List<SDKResult> heard = Collections.synchronizedList(new ArrayList<>());
-        TSdkCallback cb = heard::add;
+        // the game adds its init permissions before init, which asks for them
         PermissionWrapper camera = new PermissionWrapper("android.permission.CAMERA", "Camera", "Role photos", true);
         TSdkAPI.getInstance().addGameInitPermission(camera);
+        startApp();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{"android.permission.CAMERA"}, asked.requestedPermissions);
+        answerDenied();
+        final List<SDKResult> heard = Collections.synchronizedList(new ArrayList<>());
+        TSdkCallback cb = heard::add;
 
         shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
         TSdkAPI.getInstance().checkSelfPermissions(activity, cb, camera);
@@ -166,10 +187,10 @@ public class ImagePermissionShareTest extends SdkTestBase {
         ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), dialog.intent.getComponent().getClassName());
 
-        // What Facebook's share screen hands back once the post is made.
+        // What Facebook's share screen hands back to the game's activity once the post is made.
         Bundle posted = new Bundle();
         posted.putString("postId", "post-9");
-        TSdkAPI.getInstance().onActivityResult(dialog.requestCode, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
                 NativeProtocol.createProtocolResultIntent(dialog.intent, posted, null));
         SDKResult shared = awaitResult(200);
         assertEquals("post-9", shared.data);

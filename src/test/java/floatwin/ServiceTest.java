@@ -1,12 +1,15 @@
 package floatwin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -69,10 +73,10 @@ public class ServiceTest extends FloatTestBase {
         // Close it (confirm after the countdown), then rate it.
         click(dialog, "tr_finish");
         DeleteTipDialog tip = shown(DeleteTipDialog.class);
-        if (tip != null) {
-            settle(3500);
-            click(tip, "tr_delete");
-        }
+        assertFalse(view(tip, "tr_delete").isEnabled());
+        assertTrue(server.requests("customerEnd").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        click(tip, "tr_delete");
         await(() -> shown(CommentDialog.class) != null);
         CommentDialog comment = shown(CommentDialog.class);
         click(comment, "like");

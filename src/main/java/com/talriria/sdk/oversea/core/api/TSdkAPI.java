@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talriria.sdk.oversea.core.advert.AdVertHelper;
 import com.talriria.sdk.oversea.core.advert.TRAdvertCallBack;
 import com.talriria.sdk.oversea.core.callback.RequestCodeOffset;
@@ -382,8 +383,10 @@ public class TSdkAPI {
         // "/upload/images/12/3/12_3_abc.jpg". A null roleId becomes "null" in the file name.
         String url = ApiUrl.API_BASE_URL + "/upload/images/" + productId + "/" + sId + "/" + productId + "_" + sId + "_" + roleId + ".jpg";
         LogUtils.d("role url->" + url);
-        // Glide.with throws for an activity that is already destroyed.
-        Glide.with(activity).asBitmap().load(url).listener(new FileManager$5(fileCallback)).into(new FileManager$4(fileCallback));
+        // Glide.with throws for an activity that is already destroyed. A new upload keeps the URL,
+        // so the image is fetched anew, not taken from Glide's caches.
+        Glide.with(activity).asBitmap().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(new FileManager$5(fileCallback)).into(new FileManager$4(fileCallback));
     }
 
     /**

@@ -292,6 +292,9 @@ public final class TSdkCore
                 //app 启动日志上报
                 TrackManager.getInstance().trackAllChannelEvent("ad_open", new HashMap<String, Object>());
 
+                // the game's init permissions (addGameInitPermission) not granted yet
+                PermissionManager.getInstance().requestGamePermissions(activity);
+
             }
 
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 
@@ -34,6 +35,8 @@ public final class FileManager {
         if (!url.startsWith("http")) {
             url = ApiUrl.API_BASE_URL + url;
         }
-        Glide.with(activity).asBitmap().load(url).listener(new FileManager$5(callback)).into(new FileManager$4(callback));
+        // the image at a role's URL changes with each upload: fetched anew, as getRoleImg does
+        Glide.with(activity).asBitmap().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(new FileManager$5(callback)).into(new FileManager$4(callback));
     }
 }

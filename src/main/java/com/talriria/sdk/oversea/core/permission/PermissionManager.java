@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Runtime permissions: asks for the missing ones and reports the answer to the PermissionCallback
  * registered for the request code. The game forwards onRequestPermissionsResult here (through
- * TSdkAPI). It also keeps the permissions the game registered for its start (addPermissionWarppers).
+ * TSdkAPI). It also keeps the permissions the game registered for its start (addPermissionWarppers),
+ * which init asks for.
  */
 public final class PermissionManager {
     /** Request code of the app settings screen opened by PermissionSettingDialog. */
@@ -44,6 +45,17 @@ public final class PermissionManager {
                 gamePermissions.add(wrapper);
             }
         }
+    }
+
+    /** Asks for the game's init permissions (addPermissionWarppers) that are not granted yet. */
+    public void requestGamePermissions(Activity activity) {
+        List<String> names = new ArrayList<>();
+        synchronized (this) {
+            for (PermissionWrapper wrapper : gamePermissions) {
+                names.add(wrapper.getPermission());
+            }
+        }
+        requestPermissions(activity, names.toArray(new String[0]), PermissionRequestCode.GameInit.toRequestCode());
     }
 
     public synchronized void registerPermissionCallback(int requestCode, PermissionCallback callback) {

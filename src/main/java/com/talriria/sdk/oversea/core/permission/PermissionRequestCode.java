@@ -4,7 +4,8 @@ package com.talriria.sdk.oversea.core.permission;
  * Request codes of the SDK's runtime permission requests.
  */
 public enum PermissionRequestCode {
-    ScreenShot;
+    ScreenShot,
+    GameInit;
 
     private static final int OFFSET = 0x5B00;
 

@@ -13,8 +13,9 @@ import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import util.DensityUtils;
 
 /**
- * The SDK dialogs' title bar: a back button on the left, the logo or a title in the middle and an
- * optional image on the right (hidden until setRightShow(true); callers set its drawable).
+ * The SDK dialogs' title bar: a back button on the left (hidden until setLeftShow(true)), the logo
+ * or a title in the middle and an optional image on the right (hidden until setRightShow(true);
+ * callers set its drawable).
  */
 public class BaseTitleView extends RelativeLayout {
     public TextView leftButton;
@@ -36,6 +37,7 @@ public class BaseTitleView extends RelativeLayout {
         leftButton.setGravity(Gravity.CENTER);
         leftButton.setTextColor(ResourcesUtils.getColor("tling_sdk_login_title_text", context));
         leftButton.setPadding(margin, 0, margin, 0);
+        leftButton.setVisibility(GONE);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         lp.addRule(ALIGN_PARENT_START);
         lp.addRule(CENTER_VERTICAL);

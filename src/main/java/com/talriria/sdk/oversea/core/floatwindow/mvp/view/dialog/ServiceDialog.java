@@ -162,15 +162,10 @@ public final class ServiceDialog extends BaseDialog<ServiceDialog> implements Se
             feedbackDialog.callback = content -> presenter.reply(currentId, content);
             feedbackDialog.show();
         } else if (id == finishButton.getId()) {
-            // Closing a ticket is confirmed first where the host activity allows the countdown
-            // dialog.
-            if (mActivity instanceof FragmentActivity) {
-                DeleteTipDialog tipDialog = new DeleteTipDialog((FragmentActivity) mActivity);
-                tipDialog.callback = () -> presenter.customerEnd(END_SOLVED, currentId);
-                tipDialog.show();
-            } else {
-                presenter.customerEnd(END_SOLVED, currentId);
-            }
+            // Closing a ticket is confirmed first; the host activity is a FragmentActivity.
+            DeleteTipDialog tipDialog = new DeleteTipDialog((FragmentActivity) mActivity);
+            tipDialog.callback = () -> presenter.customerEnd(END_SOLVED, currentId);
+            tipDialog.show();
         } else if (id == commentButton.getId()) {
             showComment();
         }
