@@ -2,11 +2,14 @@ package channels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import com.talriria.sdk.oversea.core.manager.UserManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,10 +112,17 @@ public class ShowAdvertTest extends SdkTestBase {
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loginAsGuest();
         assertNotNull(firebase("ad_login"));
-        play(FullScreenAd.LOAD_MILLIS); // the ad loaded at init is ready
+        play(FullScreenAd.LOAD_MILLIS); // nothing was loaded at init, before the consent
 
-        showAdvert();
+        // asked from a later screen: the ad loads now and shows on that screen
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        TSdkAPI.getInstance().showAdvert(later, "3", "100", "chest", game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string("tling_sdk_ad_loading"), ShadowToast.getTextOfLatestToast());
+        assertTrue(heard.isEmpty());
+        play(FullScreenAd.LOAD_MILLIS);
         assertEquals(Collections.singletonList("show"), heard);
+        assertSame(later, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         FullScreenAd.showing.click();
         play(FullScreenAd.PLAY_MILLIS);
         FullScreenAd.showing.close();
@@ -143,6 +154,17 @@ public class ShowAdvertTest extends SdkTestBase {
         Collections.sort(types);
         assertEquals(List.of("1", "1", "2", "3"), types);
         assertNotNull(firebase("ad_show_break"));
+    }
+
+    @Test
+    public void mintegralAskedDuringTheFirstLoadShowsThatAd() {
+        adNetworks("mintegral");
+        startApp();
+        loginAsGuest();
+        showAdvert(); // the load begun at init is still on its way
+        play(FullScreenAd.LOAD_MILLIS);
+        assertEquals(Collections.singletonList("show"), heard);
+        assertNotNull(FullScreenAd.showing);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class TrackChannelsTest extends SdkTestBase {
     public void gameEventReachesEveryTrackChannel() {
         startApp();
         Map<String, Object> params = new HashMap<>();
-        params.put("level", "5");
+        params.put("level", 5);
         TSdkAPI.getInstance().eventTracking("level_up", params);
 
         Bundle firebase = firebaseEvent("level_up");
@@ -164,7 +164,7 @@ public class TrackChannelsTest extends SdkTestBase {
     public void purchaseIsLoggedAsPurchaseOnEveryChannel() {
         startApp();
         Map<String, Object> params = new HashMap<>();
-        params.put("revenue", "4.99");
+        params.put("revenue", 4.99);
         params.put("currency", "USD");
         params.put("order_id", "ord-1");
         TSdkAPI.getInstance().eventTracking("fb_mobile_purchase", params);

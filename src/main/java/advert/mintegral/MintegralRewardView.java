@@ -38,8 +38,10 @@ public final class MintegralRewardView extends TRAdvertBaseView {
     }
 
     public void loadAd() {
-        // Every load creates a new handler and listener, replacing the earlier ones.
-        rewardVideoHandler = new MBRewardVideoHandler(mContext, placementId, unitId);
+        // Every load creates a new handler and listener, replacing the earlier ones. Each listener
+        // shows the video of its own handler.
+        final MBRewardVideoHandler handler = new MBRewardVideoHandler(mContext, placementId, unitId);
+        rewardVideoHandler = handler;
         RewardVideoListener videoListener = new RewardVideoListener() {
             @Override
             public void onLoadSuccess(MBridgeIds mBridgeIds) {
@@ -55,7 +57,7 @@ public final class MintegralRewardView extends TRAdvertBaseView {
                 if (callback != null && loadPending) {
                     callback.onLoadSuccess();
                     loadPending = false;
-                    rewardVideoHandler.show();
+                    handler.show();
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.talriria.sdk.oversea.facebook.ads;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.facebook.ads.Ad;
@@ -8,7 +9,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
-import com.facebook.ads.BuildConfig;
 import com.talriria.sdk.oversea.core.advert.TRAbsAdvert;
 import com.talriria.sdk.oversea.core.advert.TRAdvertCallBack;
 
@@ -37,7 +37,7 @@ public class FacebookAds extends TRAbsAdvert implements AudienceNetworkAds.InitL
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
 
         if (!AudienceNetworkAds.isInitialized(activity)) {
-            if (BuildConfig.DEBUG) {
+            if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 AdSettings.turnOnSDKDebugger(activity);
             }
             AudienceNetworkAds

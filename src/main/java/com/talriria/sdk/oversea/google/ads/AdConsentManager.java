@@ -73,8 +73,8 @@ public class AdConsentManager{
                 PixelFormat.RGBA_8888);
 
         layoutParams.gravity = Gravity.CENTER;
-        // Constructing the view starts an ad load at once. requestConsent is asynchronous, so this
-        // load does not wait for the consent result.
+        // Constructing the view starts an ad load at once only where consent already allows ad
+        // requests; requestConsent is asynchronous and has no answer yet.
         rewardView = new RewardedAdView(context);
 
     }

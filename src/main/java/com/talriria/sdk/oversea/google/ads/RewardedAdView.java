@@ -112,9 +112,11 @@ public class RewardedAdView extends TRAdvertBaseView {
         adUnitId = ResourcesUtils.getString("google_unit_id", mContext);
         LogUtils.d("Google ads AD_UNIT_ID :" + adUnitId);
         consentInfo = UserMessagingPlatform.getConsentInformation(mContext);
-        // An ad starts loading as soon as the view is built, so one may be ready before the first
-        // showAd.
-        loadAd(mContext);
+        // Where consent already allows ad requests, an ad starts loading as soon as the view is
+        // built, so one may be ready before the first showAd.
+        if (consentInfo.canRequestAds()) {
+            loadAd(mContext);
+        }
     }
 
     private void loadAd(Context context) {
@@ -136,8 +138,7 @@ public class RewardedAdView extends TRAdvertBaseView {
                                     callback.onShow();
                                 }
                                 loadPending = false;
-                                // Shows on the activity captured at construction, not the one
-                                // passed to showAd.
+                                // Shows on the activity that the last showAd was given.
                                 rewardedAd.show(activity, rewardListener);
                             }
                         }
@@ -178,6 +179,7 @@ public class RewardedAdView extends TRAdvertBaseView {
     public void showAd(Activity activity, TRAdvertChannelCallback callback) {
         // Each call replaces the callback, so only the latest caller receives ad events.
         this.callback = callback;
+        this.activity = activity;
         // A ready ad is shown at once. Otherwise onLoad fires and a new load starts, and that ad
         // is shown when it arrives.
         if (rewardedAd != null) {

@@ -42,17 +42,16 @@ public class FirebaseTrack extends TRAbsTrack {
             // added under Firebase's standard keys. The map must be non-null and contain
             // "revenue".
             StringBuilder valueBuilder = new StringBuilder();
-            Set<Map.Entry<String, String>> entries = paramMap.entrySet();
-            for (Map.Entry<String, String> entry : entries) {
+            Set<Map.Entry<String, Object>> entries = paramMap.entrySet();
+            for (Map.Entry<String, Object> entry : entries) {
                 bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
 
                 valueBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
                 bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
             }
 
-            // revenue is parsed as a float and then widened to double. For example, "4.99" becomes
-            // 4.99f, so the stored value carries float precision.
-            float f = Float.valueOf(paramMap.get("revenue").toString()).floatValue();
+            // revenue is parsed as a double, so "4.99" is stored as 4.99.
+            double f = Double.valueOf(paramMap.get("revenue").toString()).doubleValue();
             bundle.putDouble( FirebaseAnalytics.Param.VALUE, f);
             // A missing currency becomes the literal string "null".
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, String.valueOf(paramMap.get("currency")));
@@ -67,8 +66,8 @@ public class FirebaseTrack extends TRAbsTrack {
             if (paramMap != null && !paramMap.isEmpty()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 StringBuilder valueBuilder = new StringBuilder();
-                Set<Map.Entry<String, String>> entries = paramMap.entrySet();
-                for (Map.Entry<String, String> entry : entries) {
+                Set<Map.Entry<String, Object>> entries = paramMap.entrySet();
+                for (Map.Entry<String, Object> entry : entries) {
                     hashMap.put(entry.getKey(), String.valueOf(entry.getValue()));
 
                     valueBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");

@@ -52,8 +52,8 @@ public class KochavaTrack extends TRAbsTrack {
                     String goodsName = String.valueOf(paramMap.get("goods_name"));
                     String payOrderId = String.valueOf(paramMap.get("pay_order_id"));
                     StringBuilder valueBuilder = new StringBuilder();
-                    Set<Map.Entry<String, String>> entries = paramMap.entrySet();
-                    for (Map.Entry<String, String> entry : entries) {
+                    Set<Map.Entry<String, Object>> entries = paramMap.entrySet();
+                    for (Map.Entry<String, Object> entry : entries) {
                         bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                         valueBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
 
@@ -83,8 +83,8 @@ public class KochavaTrack extends TRAbsTrack {
             if (paramMap != null && !paramMap.isEmpty()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 StringBuilder valueBuilder = new StringBuilder();
-                Set<Map.Entry<String, String>> entries = paramMap.entrySet();
-                for (Map.Entry<String, String> entry : entries) {
+                Set<Map.Entry<String, Object>> entries = paramMap.entrySet();
+                for (Map.Entry<String, Object> entry : entries) {
                     hashMap.put(entry.getKey(), String.valueOf(entry.getValue()));
                     valueBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
                 }
