@@ -55,6 +55,11 @@ public class NoticeAndStrategyTest extends FloatTestBase {
         assertEquals(ApiUrl.API_NOTICE + "nid=2", shadowOf(dialog.webView).getLastLoadedUrl());
         assertEquals(1, dialog.recyclerAdapter.selectedPosition);
         assertTrue(fetch(ApiUrl.API_NOTICE + "nid=2").contains("New event"));
+
+        // A link that no installed app opens leaves the notice as it is.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(dialog.webViewClient.shouldOverrideUrlLoading(dialog.webView, "nosuchapp://open"));
+        assertTrue(dialog.isShowing());
     }
 
     @Test

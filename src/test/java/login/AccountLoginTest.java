@@ -91,6 +91,16 @@ public class AccountLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void accountReplayWithNoLastAccountShowsTheLoginScreen() {
+        startApp();
+        shown(LoginDialog.class).dismiss();
+        TSdkCore.getInstance().spHelper.saveInt(1, "login_type");
+        TSdkAPI.getInstance().login(activity);
+        assertNotNull(shown(LoginDialog.class));
+        assertFalse(TSdkCore.getInstance().smileDialog.isShowing());
+    }
+
+    @Test
     public void switchAccount() throws Exception {
         String email = uniqueEmail();
         registerOnServer(email, "pw");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -59,8 +61,13 @@ public class OneKeyAndChannelLoginTest extends SdkTestBase {
         assertEquals("Account:" + account, ((TextView) view(oneKey, "tr_account")).getText().toString());
         assertEquals("Password:" + pwd, ((TextView) view(oneKey, "tr_passowrd")).getText().toString());
         settle(200);
-        File[] pictures = activity.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".png"));
+        // in the shared Pictures folder, where the media scan puts it in the gallery
+        File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                .listFiles((dir, name) -> name.endsWith(".png"));
         assertTrue(pictures != null && pictures.length == 1 && pictures[0].length() > 0);
+        Intent scan = shadowOf(activity).getBroadcastIntents().get(shadowOf(activity).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(pictures[0]), scan.getData());
         assertEquals(2, TSdkCore.getInstance().spHelper.sharedPreferences.getInt("login_type", 0));
 
         // Entering the game leads to the welcome screen, which offers to set a password.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.talriria.sdk.oversea.core.api.TSdkAPI;
+import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.dialog.ForgetDialog;
 import com.talriria.sdk.oversea.core.floatwindow.dialog.RestPwdDialog;
@@ -59,6 +60,17 @@ public class RegisterAndPasswordTest extends SdkTestBase {
         type(reg, "tr_input_repeat_password_et", "pw1");
         click(reg, "tr_register_btn");
         assertEquals("wrong verification code", awaitResult(2012).msg);
+
+        // The server cannot answer while no game callback is registered: the screen tells.
+        TSdkCallback game = TSdkCore.getInstance().callback;
+        TSdkCore.getInstance().callback = null;
+        whileAnswering("reg", r -> {
+            throw new IllegalStateException("down");
+        }, () -> {
+            click(reg, "tr_register_btn");
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("org.json.JSONException"));
+        });
+        TSdkCore.getInstance().callback = game;
 
         type(reg, "tr_input_code_et", code);
         click(reg, "tr_register_btn");

@@ -13,6 +13,8 @@ import com.android.billingclient.api.BillingClient;
 import com.talriria.sdk.oversea.core.api.PayInfo;
 import com.talriria.sdk.oversea.core.api.SDKResult;
 import com.talriria.sdk.oversea.core.api.TSdkAPI;
+import com.talriria.sdk.oversea.core.api.TSdkCallback;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.dialog.PayDialog;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
 
@@ -96,6 +98,13 @@ public class PayFlowTest extends PayTestBase {
         BillingClient.cancelPendingPurchase();
         assertEquals(5003, awaitResult(5001, 5002, 5003).code);
         assertEquals(reports + 1, server.requests("googleCallBack").size());
+
+        // a product the server does not sell: the order is refused, 5002 with its message
+        results.clear();
+        PayInfo unknown = payInfo(1);
+        unknown.setProductId("com.caldelio.blb.none");
+        TSdkAPI.getInstance().pay(unknown);
+        assertEquals("unknown product com.caldelio.blb.none", awaitResult(5001, 5002, 5003).msg);
     }
 
     @Test
@@ -137,8 +146,17 @@ public class PayFlowTest extends PayTestBase {
         Intent intent = started[0];
         assertEquals(2, intent.getIntExtra("type", 0));
         assertEquals("6", last("createOrder").param("index"));
-        // leaving the order page unpaid: the order status says 1, 5002
+        // with no game callback registered, the order page still hears the status and closes
+        TSdkCallback game = TSdkCore.getInstance().callback;
+        TSdkCore.getInstance().callback = null;
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        page.onBackPressed();
+        await(page::isFinishing);
+        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        TSdkCore.getInstance().callback = game;
+
+        // leaving the order page unpaid: the order status says 1, 5002
+        page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         page.onBackPressed();
         assertEquals(5002, awaitResult(5001, 5002).code);
         assertTrue(page.isFinishing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.talriria.sdk.oversea.core.api.TSdkAPI;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
@@ -17,8 +18,11 @@ import com.talriria.sdk.oversea.core.utils.PollingUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import backend.BackendServer;
 
 /** J22: the VIP poll after enterGame, the VIP dialog and its contact form. */
 public class VipDialogTest extends PayTestBase {
@@ -70,6 +74,33 @@ public class VipDialogTest extends PayTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PollingUtils.INTERVAL_MS * 2));
         settle(300);
         assertEquals(polls + 1, server.requests("getUserTotalRecharge").size());
+    }
+
+    @Test
+    public void formWithARegionAndAnInfoAnswerWithoutData() {
+        server.settings.put("vip_threshold", 0.0);
+        startApp();
+        loginByOneKey();
+        TSdkAPI.getInstance().enterGame(role("vip-3"));
+        await(() -> latestDialog() instanceof VipDialog && latestDialog().isShowing());
+        final VipDialog dialog = (VipDialog) latestDialog();
+        await(() -> dialog.formLayout.getVisibility() == View.VISIBLE);
+
+        // each calling code comes with its own region's name
+        dialog.areaText.performClick();
+        ListView list = view(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "pop_list");
+        assertEquals("+62 Indonesia", list.getAdapter().getItem(4));
+        assertEquals("+886 Taiwan", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        list.performItemClick(null, 4, 4);
+        dialog.phoneEdit.setText("812345");
+        dialog.contactNumEdit.setText("line-id-78");
+
+        // the VIP info answer lacks its data: a failure the player is told of
+        whileAnswering("getUserTotalRecharge", r -> BackendServer.ok(null), () -> {
+            dialog.submitButton.performClick();
+            await(() -> "No value for data".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        });
+        assertEquals("62", server.requests("UserInfoUpload").get(0).param("area_num"));
     }
 
     @Test

@@ -296,6 +296,16 @@ public abstract class SdkTestBase {
         post("reg", "act", email, "pwd", pwd, "code", mail(email));
     }
 
+    /** Runs the action while the backend answers the endpoint with the given one. */
+    protected static void whileAnswering(String name, BackendServer.Endpoint answer, Runnable action) {
+        BackendServer.Endpoint real = server.endpoints.put(name, answer);
+        try {
+            action.run();
+        } finally {
+            server.endpoints.put(name, real);
+        }
+    }
+
     /** Posts a form to a backend endpoint as the SDK does; returns the answer's text. */
     protected static String post(String name, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();

@@ -787,7 +787,8 @@ public final class TSdkCore
             // Same as this.spHelper, since the core is a singleton.
             String lateAccount = getInstance().spHelper.sharedPreferences.getString("late_account", "");
             // Finds the last account among saved accounts by key. The stored value is used as the
-            // password. A missing account goes through onFail, which reopens the dialog.
+            // password. No last account, or a missing one, goes through onFail, which reopens the
+            // dialog.
             if (!TextUtils.isEmpty(lateAccount)) {
                 // 在保存的账号中查找上次登录的账号
                 Map<String, ?> all = UserManager.getInstance().accountHelper.sharedPreferences.getAll();
@@ -805,6 +806,8 @@ public final class TSdkCore
                 } else {
                     onFail("account == null");
                 }
+            } else {
+                onFail("account == null");
             }
         } else if (type == 2) {//一键登录
             showSmileDialog();

@@ -72,6 +72,7 @@ public final class VipDialogRequest implements Runnable {
                             data = new JSONObject(result.getDate()).getString("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         data = data.toString();
                         LogUtils.d("data ==" + data);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public final class LoginManager {
     public static LoginManager instance;
     public final Gson gson = new Gson();
-    public float lastActionTime = 0;
+    public long lastActionTime = 0;
 
     public boolean accountLoginBusy = false;
     public boolean channelLoginBusy = false;
@@ -52,7 +52,7 @@ public final class LoginManager {
      */
     public void accountLogin(String account, String password, final LoginCallback callback) {
         if (accountLoginBusy) {
-            if (System.currentTimeMillis() - lastActionTime < 500) {
+            if (System.currentTimeMillis() - lastActionTime > 500) {
                 accountLoginBusy = false;
                 lastActionTime = 0;
             }
@@ -115,7 +115,7 @@ public final class LoginManager {
      */
     public void channelLogin(final Activity activity, final String channel, final LoginCallback callback) {
         if (channelLoginBusy) {
-            if (System.currentTimeMillis() - lastActionTime < 500) {
+            if (System.currentTimeMillis() - lastActionTime > 500) {
                 channelLoginBusy = false;
                 lastActionTime = 0;
             }
@@ -186,7 +186,7 @@ public final class LoginManager {
      */
     public void oneKeyLogin(Context context, final LoginCallback callback) {
         if (oneKeyLoginBusy) {
-            if (System.currentTimeMillis() - lastActionTime < 500) {
+            if (System.currentTimeMillis() - lastActionTime > 500) {
                 oneKeyLoginBusy = false;
                 lastActionTime = 0;
             }
@@ -213,39 +213,37 @@ public final class LoginManager {
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 oneKeyLoginBusy = false;
 
-                if (TSdkCore.getInstance().callback != null) {
-                    if (date.getRet() == 1) { // success
-                        SDKConstants.LOGIN_TYPE = "1";
-                        LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
-                        UserManager.getInstance().loginDate = loginDate;
+                if (date.getRet() == 1) { // success
+                    SDKConstants.LOGIN_TYPE = "1";
+                    LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
+                    UserManager.getInstance().loginDate = loginDate;
 
-                        RespondTransData channelTransData = new RespondTransData();
-                        try {
-                            JSONObject jsonObject = new JSONObject(date.getDate());
-                            channelTransData.setUid(jsonObject.optString("uid"));
-                            channelTransData.setToken(jsonObject.optString("token"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        String loginTransData = channelTransData.toString();
-
-                        if (!TextUtils.isEmpty(loginDate.getPwd())) {
-                            HashMap<String, String> arrays = new HashMap<>();
-                            arrays.put("account", loginDate.getAccount());
-                            UserManager.getInstance().saveCredentials(loginDate.getAccount(), loginDate.getPwd());
-                        }
-
-                        HashMap<String, Object> params = new HashMap<>();
-                        TrackManager.getInstance().trackLoginEvent(4, params);
-
-                        if (TextUtils.isEmpty(loginDate.getPwd())) {
-                            callback.onSuccess(loginTransData, 1);
-                        } else {
-                            callback.onSuccess(loginTransData, 4);
-                        }
-                    } else {
-                        callback.onFail(date.getMsg());
+                    RespondTransData channelTransData = new RespondTransData();
+                    try {
+                        JSONObject jsonObject = new JSONObject(date.getDate());
+                        channelTransData.setUid(jsonObject.optString("uid"));
+                        channelTransData.setToken(jsonObject.optString("token"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
+                    String loginTransData = channelTransData.toString();
+
+                    if (!TextUtils.isEmpty(loginDate.getPwd())) {
+                        HashMap<String, String> arrays = new HashMap<>();
+                        arrays.put("account", loginDate.getAccount());
+                        UserManager.getInstance().saveCredentials(loginDate.getAccount(), loginDate.getPwd());
+                    }
+
+                    HashMap<String, Object> params = new HashMap<>();
+                    TrackManager.getInstance().trackLoginEvent(4, params);
+
+                    if (TextUtils.isEmpty(loginDate.getPwd())) {
+                        callback.onSuccess(loginTransData, 1);
+                    } else {
+                        callback.onSuccess(loginTransData, 4);
+                    }
+                } else {
+                    callback.onFail(date.getMsg());
                 }
             }
 

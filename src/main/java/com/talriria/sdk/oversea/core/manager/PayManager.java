@@ -295,9 +295,11 @@ public final class PayManager {
                                     }
                                 }
                             } else {
-                                // On 5009 only a toast with the message is shown; no callback is
-                                // invoked.
+                                // On 5009 the message is shown as a toast and the game hears 5002.
                                 ToastUtils.showShort(result.msg);
+                                if (TSdkCore.getInstance().callback != null) {
+                                    TSdkCore.getInstance().callback.onResult(new SDKResult(5002, null, result.msg));
+                                }
                             }
 
                         }

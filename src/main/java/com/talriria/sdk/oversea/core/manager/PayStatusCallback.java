@@ -26,37 +26,32 @@ public final class PayStatusCallback extends ApiCallback {
 
     @Override
     public void onSuccess(int statusCode, ResponseDate date) {
-        // The ret-1 branch runs only when a core callback is registered. Otherwise the listener
-        // hears nothing on success.
         LogUtils.d("pay --> date:" + date);
         if (date.getRet() == 1){
-            if (TSdkCore.getInstance().callback != null) {
-                JSONObject orderJsonObj;
-                try {
-                    orderJsonObj = new JSONObject(date.getDate());
-                    // Status 3 is success. Status 2 means paid but not delivered, and is still
-                    // reported through onSuccess with its own message. Status 1 is failure and is
-                    // also forwarded as 5002. Any other value, including a missing one that optInt
-                    // reads as 0, triggers no call.
-                    int status = orderJsonObj.optInt("status");
+            JSONObject orderJsonObj;
+            try {
+                orderJsonObj = new JSONObject(date.getDate());
+                // Status 3 is success. Status 2 means paid but not delivered, and is still
+                // reported through onSuccess with its own message. Status 1 is failure and is
+                // also forwarded as 5002. Any other value, including a missing one that optInt
+                // reads as 0, triggers no call.
+                int status = orderJsonObj.optInt("status");
 
-                    if (status == 3) {
-                        listener.onSuccess(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity), orderJsonObj, orderId);
-                    } else if (status == 1) {
-                        String msg = ResourcesUtils.getString("tling_sdk_pay_fail", TSdkCore.getInstance().activity);
-                        listener.onFailure(msg);
-                        if (TSdkCore.getInstance().callback != null) {
-                            TSdkCore.getInstance().callback.onResult(new SDKResult(5002, null, msg));
-                        }
-                    } else if (status == 2) {
-                        listener.onSuccess(ResourcesUtils.getString("tling_sdk_pay_not_delivery", TSdkCore.getInstance().activity), orderJsonObj, orderId);
+                if (status == 3) {
+                    listener.onSuccess(ResourcesUtils.getString("tling_sdk_pay_success", TSdkCore.getInstance().activity), orderJsonObj, orderId);
+                } else if (status == 1) {
+                    String msg = ResourcesUtils.getString("tling_sdk_pay_fail", TSdkCore.getInstance().activity);
+                    listener.onFailure(msg);
+                    if (TSdkCore.getInstance().callback != null) {
+                        TSdkCore.getInstance().callback.onResult(new SDKResult(5002, null, msg));
                     }
-
-                } catch (JSONException e) {
-                    // Malformed order data is only printed; the listener is not told.
-                    e.printStackTrace();
+                } else if (status == 2) {
+                    listener.onSuccess(ResourcesUtils.getString("tling_sdk_pay_not_delivery", TSdkCore.getInstance().activity), orderJsonObj, orderId);
                 }
 
+            } catch (JSONException e) {
+                // Malformed order data is only printed; the listener is not told.
+                e.printStackTrace();
             }
         } else {
             // A ret other than 1 reaches both the listener and, as 5002, the core callback.

@@ -26,6 +26,7 @@ public final class TimeUtils {
             stamp2 = format.parse(time2).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         long diff = Math.abs(stamp1 - stamp2);
         if (diff < 0) {

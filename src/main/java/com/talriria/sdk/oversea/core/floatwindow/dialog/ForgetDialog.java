@@ -171,6 +171,13 @@ public final class ForgetDialog extends BaseDialog<ForgetDialog> implements Forg
 
     public final Handler handler = new Handler();
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // a countdown still running ends with the dialog
+        handler.removeCallbacks(countdownRunnable);
+    }
+
     /**
      * Ticks once per second, showing 60s down to 1s with the send view not clickable. At 0 it
      * resets to 60 and re-enables the view, so the next send starts a full 60 seconds again.

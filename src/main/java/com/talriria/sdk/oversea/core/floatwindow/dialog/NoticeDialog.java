@@ -1,6 +1,7 @@
 package com.talriria.sdk.oversea.core.floatwindow.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -222,7 +223,11 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    NoticeDialog.this.mActivity.startActivity(intent);
+                    try {
+                        NoticeDialog.this.mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app opens this link
+                    }
                 } else {
                     NoticeDialog.this.webView.loadUrl(url);
                 }

@@ -98,8 +98,10 @@ public final class ResgisterPresenter implements ResgisterContract.Presenter {
             @Override
             public void onFailure(Throwable e) {
                 // A transport failure reports 2012 with the throwable's text, first to the game
-                // callback and then to the view.
-                TSdkCore.getInstance().callback.onResult(new SDKResult(2012, null, e.toString()));
+                // callback, when one is registered, and then to the view.
+                if(null!=TSdkCore.getInstance().callback){
+                    TSdkCore.getInstance().callback.onResult(new SDKResult(2012, null, e.toString()));
+                }
                 view.onResgisterFail(e.toString());
             }
         });

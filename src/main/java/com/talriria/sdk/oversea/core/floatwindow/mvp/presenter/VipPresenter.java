@@ -118,6 +118,8 @@ public final class VipPresenter implements VipContract.Presenter {
                         data = json.getString("data");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.onFail(e.getMessage());
+                        return;
                     }
                     String dataJson = data.toString();
                     Log.d("vip","data =="+dataJson);

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -57,7 +58,7 @@ public final class OneKeyDialog extends BaseDialog<OneKeyDialog> {
         public void onPermissionsAllGranted() {
             LogUtils.d("zzz同意权限 开始截图 --");
             try {
-                File newFile = new File(mActivity.getExternalCacheDir(), System.currentTimeMillis() / 1000 + ".png");
+                File newFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() / 1000 + ".png");
                 if (!newFile.exists()) {
                     newFile.createNewFile();
                 }
