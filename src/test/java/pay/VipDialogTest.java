@@ -42,17 +42,23 @@ public class VipDialogTest extends PayTestBase {
         return role;
     }
 
-    @Test
-    public void vipDialogShowsOnceADayAndSendsTheContactForm() {
+    /** A player over the VIP threshold enters the game with the role: the VIP dialog, its form shown. */
+    private VipDialog vipDialogFor(String roleId) {
         server.settings.put("vip_threshold", 0.0);
         startApp();
         loginByOneKey();
-        TSdkAPI.getInstance().enterGame(role("vip-1"));
+        TSdkAPI.getInstance().enterGame(role(roleId));
         await(() -> latestDialog() instanceof VipDialog && latestDialog().isShowing());
         final VipDialog dialog = (VipDialog) latestDialog();
+        await(() -> dialog.formLayout.getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
+    @Test
+    public void vipDialogShowsOnceADayAndSendsTheContactForm() {
+        final VipDialog dialog = vipDialogFor("vip-1");
         assertNotNull(dialog.background);
         assertTrue(TSdkCore.getInstance().isVipDialogShowing);
-        await(() -> dialog.formLayout.getVisibility() == View.VISIBLE);
         assertEquals("vip-1", server.requests("PopupState").get(0).param("role_id"));
 
         dialog.contactNumEdit.setText("line-id-77");
@@ -78,13 +84,7 @@ public class VipDialogTest extends PayTestBase {
 
     @Test
     public void formWithARegionAndAnInfoAnswerWithoutData() {
-        server.settings.put("vip_threshold", 0.0);
-        startApp();
-        loginByOneKey();
-        TSdkAPI.getInstance().enterGame(role("vip-3"));
-        await(() -> latestDialog() instanceof VipDialog && latestDialog().isShowing());
-        final VipDialog dialog = (VipDialog) latestDialog();
-        await(() -> dialog.formLayout.getVisibility() == View.VISIBLE);
+        final VipDialog dialog = vipDialogFor("vip-3");
 
         // each calling code comes with its own region's name
         dialog.areaText.performClick();
