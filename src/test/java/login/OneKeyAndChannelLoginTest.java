@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import support.SdkTestBase;
 
@@ -65,7 +66,8 @@ public class OneKeyAndChannelLoginTest extends SdkTestBase {
         File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .listFiles((dir, name) -> name.endsWith(".png"));
         assertTrue(pictures != null && pictures.length == 1 && pictures[0].length() > 0);
-        Intent scan = shadowOf(activity).getBroadcastIntents().get(shadowOf(activity).getBroadcastIntents().size() - 1);
+        List<Intent> broadcasts = shadowOf(activity).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(pictures[0]), scan.getData());
         assertEquals(2, TSdkCore.getInstance().spHelper.sharedPreferences.getInt("login_type", 0));
