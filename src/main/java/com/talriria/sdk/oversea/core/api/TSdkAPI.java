@@ -24,25 +24,25 @@ import com.talriria.sdk.oversea.core.channel.TRChannelType;
 import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.common.entity.RoleData;
+import com.talriria.sdk.oversea.core.core.ActivityNoticeCallback;
+import com.talriria.sdk.oversea.core.core.AlbumPickCallback;
+import com.talriria.sdk.oversea.core.core.CameraCaptureCallback;
+import com.talriria.sdk.oversea.core.core.CoreExitCallback;
+import com.talriria.sdk.oversea.core.core.DeleteAccountCallback;
 import com.talriria.sdk.oversea.core.core.ImageUploadCallback;
+import com.talriria.sdk.oversea.core.core.PermissionCheckTask;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
-import com.talriria.sdk.oversea.core.core.TSdkCore$10;
-import com.talriria.sdk.oversea.core.core.TSdkCore$13;
-import com.talriria.sdk.oversea.core.core.TSdkCore$14;
-import com.talriria.sdk.oversea.core.core.TSdkCore$16;
-import com.talriria.sdk.oversea.core.core.TSdkCore$17;
-import com.talriria.sdk.oversea.core.core.TSdkCore$18;
-import com.talriria.sdk.oversea.core.core.TSdkCore$7;
+import com.talriria.sdk.oversea.core.core.VerifyUserCallback;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.ExitDialog;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.http.ApiService;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
+import com.talriria.sdk.oversea.core.manager.ClearDiskCacheTask;
 import com.talriria.sdk.oversea.core.manager.FileManager;
-import com.talriria.sdk.oversea.core.manager.FileManager$3;
-import com.talriria.sdk.oversea.core.manager.FileManager$4;
-import com.talriria.sdk.oversea.core.manager.FileManager$5;
-import com.talriria.sdk.oversea.core.manager.FileManager$6;
 import com.talriria.sdk.oversea.core.manager.PayManager;
+import com.talriria.sdk.oversea.core.manager.RoleImageCallback;
+import com.talriria.sdk.oversea.core.manager.RoleImageLoadListener;
+import com.talriria.sdk.oversea.core.manager.RoleImageTarget;
 import com.talriria.sdk.oversea.core.manager.TrackManager;
 import com.talriria.sdk.oversea.core.manager.UserManager;
 import com.talriria.sdk.oversea.core.pay.TLSdkAbsPay;
@@ -51,7 +51,7 @@ import com.talriria.sdk.oversea.core.permission.PermissionWrapper;
 import com.talriria.sdk.oversea.core.share.TRSdkShare;
 import com.talriria.sdk.oversea.core.share.model.TRShareContent;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
-import com.talriria.sdk.oversea.core.utils.PhotoUtils$1;
+import com.talriria.sdk.oversea.core.utils.PhotoSourceClickListener;
 import com.talriria.sdk.oversea.core.utils.ToastUtils;
 
 import java.util.Arrays;
@@ -181,7 +181,7 @@ public class TSdkAPI {
         ExitDialog dialog = new ExitDialog(activity);
         // The listener is set before show() so the dialog's exit action already has a handler once
         // it is visible.
-        dialog.exitCallback = new TSdkCore$7(core);
+        dialog.exitCallback = new CoreExitCallback(core);
         dialog.show();
     }
 
@@ -198,7 +198,7 @@ public class TSdkAPI {
         // false; every other key returns true untouched.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ExitDialog dialog = new ExitDialog(activity);
-            dialog.exitCallback = new TSdkCore$7(core);
+            dialog.exitCallback = new CoreExitCallback(core);
             dialog.show();
             handledBySystem = false;
         } else {
@@ -285,7 +285,7 @@ public class TSdkAPI {
         HashMap map = new HashMap<>();
         map.put("p_id", "" + TSdkCore.getInstance().pId);
         map.put("channel_mark", TSdkCore.getInstance().channelMark);
-        ApiService.getInstance().postRequest(ApiUrl.API_ACTIVITY_NOTICE, map, new TSdkCore$16(core, activity));
+        ApiService.getInstance().postRequest(ApiUrl.API_ACTIVITY_NOTICE, map, new ActivityNoticeCallback(core, activity));
     }
 
     /**
@@ -358,7 +358,7 @@ public class TSdkAPI {
         // Glide's clearMemory must run on the main thread, so this method must be called from the
         // UI thread. It runs before the thread starts so a cached old avatar is not reused.
         Glide.get(activity).clearMemory();
-        new Thread(new FileManager$6(activity)).start();
+        new Thread(new ClearDiskCacheTask(activity)).start();
     }
 
     /**
@@ -386,7 +386,7 @@ public class TSdkAPI {
         // Glide.with throws for an activity that is already destroyed. A new upload keeps the URL,
         // so the image is fetched anew, not taken from Glide's caches.
         Glide.with(activity).asBitmap().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .listener(new FileManager$5(fileCallback)).into(new FileManager$4(fileCallback));
+                .listener(new RoleImageLoadListener(fileCallback)).into(new RoleImageTarget(fileCallback));
     }
 
     /**
@@ -398,7 +398,7 @@ public class TSdkAPI {
     public void checkSelfPermissions(Activity activity, TSdkCallback callback, PermissionWrapper... wrappers) {
         Log.d(logTag, "研发调用检查权限接口");
         TSdkCore core = TSdkCore.getInstance();
-        TSdkCore$10 checkTask = new TSdkCore$10(core, callback, wrappers, activity);
+        PermissionCheckTask checkTask = new PermissionCheckTask(core, callback, wrappers, activity);
         // The check is posted to the core handler, so callback runs after this method returns,
         // never inside it.
         core.mainHandler.post(checkTask);
@@ -441,7 +441,7 @@ public class TSdkAPI {
             ToastUtils.showShort("please login first");
         } else {
             UserManager manager = UserManager.getInstance();
-            TSdkCore$18 verifyCallback = new TSdkCore$18(sdkCallback);
+            VerifyUserCallback verifyCallback = new VerifyUserCallback(sdkCallback);
             HashMap map = new HashMap<>();
             map.put("pid", "" + TSdkCore.getInstance().pId);
             map.put("uid", manager.loginDate.getUid());
@@ -498,7 +498,7 @@ public class TSdkAPI {
         map.put("type", "0");
         // Stored on the shared FileManager, so a later call replaces the callback held there.
         fileManager.fileCallback = fileCallback;
-        ApiService.getInstance().postRequest(ApiUrl.API_DOWNLOAD_IMG, map, new FileManager$3(activity, fileCallback));
+        ApiService.getInstance().postRequest(ApiUrl.API_DOWNLOAD_IMG, map, new RoleImageCallback(activity, fileCallback));
     }
 
     /**
@@ -516,8 +516,8 @@ public class TSdkAPI {
         int requestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
         // Handlers are registered before the picker dialog opens, so results forwarded through
         // onActivityResult find them.
-        TLCallbackManager.getInstance().registerCallbackImpl(1001, new TSdkCore$13(core, activity));
-        TLCallbackManager.getInstance().registerCallbackImpl(1002, new TSdkCore$14(core, activity));
+        TLCallbackManager.getInstance().registerCallbackImpl(1001, new AlbumPickCallback(core, activity));
+        TLCallbackManager.getInstance().registerCallbackImpl(1002, new CameraCaptureCallback(core, activity));
         TLCallbackManager.getInstance().registerCallbackImpl(1003, new ImageUploadCallback(core, activity, sId, roleId, fileCallback));
         // 0 is PERMISSION_GRANTED. The request does not block, and the picker dialog opens
         // whatever the user answers.
@@ -534,7 +534,7 @@ public class TSdkAPI {
                 ResourcesUtils.getString("tling_sdk_camera", coreActivity)};
         AlertDialog.Builder builder = new AlertDialog.Builder(coreActivity);
         builder.setTitle(ResourcesUtils.getString("tling_sdk_add_pic", coreActivity));
-        builder.setItems(items, new PhotoUtils$1(coreActivity)).create();
+        builder.setItems(items, new PhotoSourceClickListener(coreActivity)).create();
         builder.show();
     }
 
@@ -554,7 +554,7 @@ public class TSdkAPI {
         map.put("account", roleId);
         map.put("third_account", SDKConstants.CHANNEL_UID);
         map.put("type", SDKConstants.LOGIN_TYPE);
-        ApiService.getInstance().postRequest(ApiUrl.API_DELETE_ACCOUNT, map, new TSdkCore$17(core));
+        ApiService.getInstance().postRequest(ApiUrl.API_DELETE_ACCOUNT, map, new DeleteAccountCallback(core));
     }
 
 }

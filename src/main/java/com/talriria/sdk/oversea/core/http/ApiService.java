@@ -63,7 +63,7 @@ public final class ApiService {
         builder.url = api;
         builder.params = param;
         builder.files = filePairs;
-        builder.enqueue(new ApiService$1(callback));
+        builder.enqueue(new SingleFileUploadListener(callback));
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ApiService {
         builder.url = api;
         builder.params = param;
         builder.files = filePairs;
-        builder.enqueue(new ApiService$2(callback));
+        builder.enqueue(new MultiFileUploadListener(callback));
     }
 
     /**
@@ -102,7 +102,7 @@ public final class ApiService {
         builder.url = api;
         builder.params = param;
         // Same flow as postRequestArray; only the listener class differs.
-        builder.enqueue(new ApiWrapper$1(new StringParser(), callback, api));
+        builder.enqueue(new ObjectDataCallback(new StringParser(), callback, api));
     }
 
     /**
@@ -114,7 +114,7 @@ public final class ApiService {
         PostRequestBuilder builder = new PostRequestBuilder(OkHttpProxy.getInstance());
         builder.url = api;
         builder.params = param;
-        builder.enqueue(new ApiWrapper$3(new StringParser(), callback, api));
+        builder.enqueue(new ArrayDataCallback(new StringParser(), callback, api));
     }
 
     /**
@@ -127,7 +127,7 @@ public final class ApiService {
         builder.url = api;
         builder.params = param;
         // Unlike the other post helpers, this listener is not given the api.
-        builder.enqueue(new ApiWrapper$2(new StringParser(), callback));
+        builder.enqueue(new TextDataCallback(new StringParser(), callback));
     }
 
 }

@@ -22,7 +22,8 @@ import text.StringParser;
 /**
  * Request and answer handling shared by ApiService's calls: the params are sent as text (null as
  * "null", trimmed); answers are read as the envelope {"state","msg","data"} into a ResponseDate
- * and handed to the ApiCallback on the UI thread (ApiWrapper$1..$3 differ in how "data" is taken).
+ * and handed to the ApiCallback on the UI thread (ObjectDataCallback, TextDataCallback and
+ * ArrayDataCallback differ in how "data" is taken).
  */
 public final class ApiWrapper {
     /** "data" taken when it is a JSON object, else "". */

@@ -37,6 +37,6 @@ public final class FileManager {
         }
         // the image at a role's URL changes with each upload: fetched anew, as getRoleImg does
         Glide.with(activity).asBitmap().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .listener(new FileManager$5(callback)).into(new FileManager$4(callback));
+                .listener(new RoleImageLoadListener(callback)).into(new RoleImageTarget(callback));
     }
 }

@@ -29,7 +29,7 @@ import util.ScreenUtils;
 public final class FloatWindowManager {
     public static FloatWindowManager instance;
     public int orientation;
-    public FloatWindowManager$2 orientationListener;
+    public FloatBallOrientationListener orientationListener;
     public boolean wasDisposed;
     /** The last visibility the user-info poll gave the ball (TSdkCore.onResume reopens it). */
     public boolean floatBallVisible;
@@ -74,7 +74,7 @@ public final class FloatWindowManager {
                         Uri.parse("market://details?id=com.facebook.katana")));
             }
         } else {
-            // type 1 here; the payment launch in FloatWindowManager$1 passes 2 together with order
+            // type 1 here; the payment launch in FloatBallClickHandler passes 2 together with order
             // extras.
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra("url", url);
@@ -90,7 +90,7 @@ public final class FloatWindowManager {
     public final void init(Activity activity) {
         context = activity;
         floatBall = new FloatBallView(activity);
-        floatBall.callback = new FloatWindowManager$1(this);
+        floatBall.callback = new FloatBallClickHandler(this);
         // Looked up only when the ball does not already carry a window manager.
         if (floatBall.windowManager == null) {
             floatBall.windowManager = (WindowManager) floatBall.context.getSystemService("window");
@@ -203,7 +203,7 @@ public final class FloatWindowManager {
         // Keeps a single listener per instance; dispose nulls it so a later init can register a
         // new one.
         if (orientationListener == null) {
-            orientationListener = new FloatWindowManager$2(this, activity, activity);
+            orientationListener = new FloatBallOrientationListener(this, activity, activity);
             // Without a usable sensor the listener stays disabled and the ball is never
             // repositioned on rotation.
             if (orientationListener.canDetectOrientation()) {

@@ -12,13 +12,13 @@ import com.talriria.sdk.oversea.core.channel.TLComponentFactory;
 import com.talriria.sdk.oversea.core.channel.TRChannelType;
 import com.talriria.sdk.oversea.core.common.entity.InitData;
 import com.talriria.sdk.oversea.core.config.SDKConfiguration;
-import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.core.InitResultHolder;
+import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.dialog.TipDialog;
 import com.talriria.sdk.oversea.core.http.ApiService;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
 import com.talriria.sdk.oversea.core.http.ApiWrapper;
-import com.talriria.sdk.oversea.core.http.ApiWrapper$3;
+import com.talriria.sdk.oversea.core.http.ArrayDataCallback;
 import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.http.okhttp.OkHttpProxy;
@@ -259,7 +259,7 @@ public final class InitRequestCallback extends ApiCallback {
                 hashMap.put("channel_mark", str4);
                 ApiService.getInstance();
                 String noticeUrl = ApiUrl.API_NOTICE_LIST;
-                NoticeManager$1 noticeCallback = new NoticeManager$1(instance2);
+                NoticeListCallback noticeCallback = new NoticeListCallback(instance2);
                 // null values are sent as "null", all values trimmed
                 HashMap<String, String> params = new HashMap<>();
                 // Copies the values into a String map, since the raw HashMap holds untyped
@@ -282,8 +282,8 @@ public final class InitRequestCallback extends ApiCallback {
                 builder.url = noticeUrl;
                 builder.params = params;
                 // Asynchronous. The notice list response is parsed as a string and handed to
-                // NoticeManager$1.
-                builder.enqueue(new ApiWrapper$3(new StringParser(), noticeCallback, noticeUrl));
+                // NoticeListCallback.
+                builder.enqueue(new ArrayDataCallback(new StringParser(), noticeCallback, noticeUrl));
                 TSdkCore tsdkCore2 = initResultHolder.core;
                 HashMap hashMap2 = new HashMap();
                 hashMap2.put("p_id", "" + tsdkCore2.pId);

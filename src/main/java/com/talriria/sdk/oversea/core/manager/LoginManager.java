@@ -150,10 +150,10 @@ public final class LoginManager {
 
                                 if ("Google".equals(channel)) {
                                     ApiService.getInstance().postRequest(ApiUrl.API_GOOGLE_LOGIN, params,
-                                            new LoginManager$4(LoginManager.this, email, callback));
+                                            new GoogleLoginCallback(LoginManager.this, email, callback));
                                 } else {
                                     ApiService.getInstance().postRequest(ApiUrl.API_FACEBOOK_LOGIN, params,
-                                            new LoginManager$5(LoginManager.this, email, callback));
+                                            new FacebookLoginCallback(LoginManager.this, email, callback));
                                 }
                             } else {
                                 callback.onFail(result.msg);

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Rows of the mail list: title, time and an unread dot (status 0). A tap opens the mail in
- * EmailContentDialog (EmailAdapter$1); closing that dialog reloads the list through
- * itemClickListener (EmailListDialog$1).
+ * EmailContentDialog (EmailRowClickListener); closing that dialog reloads the list through
+ * itemClickListener (EmailListClickListener).
  */
 public final class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailHolder> {
     public final Activity activity;
@@ -56,7 +56,7 @@ public final class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailH
         holder.titleText.setText(title);
         holder.timeText.setText(email.getTimes());
         holder.pointImage.setVisibility(email.getStatus() == 0 ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(new EmailAdapter$1(this, email));
+        holder.itemView.setOnClickListener(new EmailRowClickListener(this, email));
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class FloatBallView implements View.OnClickListener {
 
     /**
      * Codes passed to onFloatBallClick, one per menu item from one to seven, named as
-     * FloatWindowManager$1 handles them.
+     * FloatBallClickHandler handles them.
      */
     private static final int ACTION_ACCOUNT = 1;
     private static final int ACTION_FANS = 2;

@@ -9,10 +9,10 @@ import com.talriria.sdk.oversea.core.common.entity.LoginDate;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.contract.BindAccountContract;
 import com.talriria.sdk.oversea.core.http.ApiService;
 import com.talriria.sdk.oversea.core.http.ApiUrl;
+import com.talriria.sdk.oversea.core.manager.BindEmailCallback;
 import com.talriria.sdk.oversea.core.manager.BindManager;
-import com.talriria.sdk.oversea.core.manager.BindManager$1;
-import com.talriria.sdk.oversea.core.manager.BindManager$2;
-import com.talriria.sdk.oversea.core.manager.BindManager$5;
+import com.talriria.sdk.oversea.core.manager.SendEmailCodeCallback;
+import com.talriria.sdk.oversea.core.manager.UnbindEmailCallback;
 import com.talriria.sdk.oversea.core.manager.UserManager;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public final class BindAccountPresenter implements BindAccountContract.Present {
         if (!TextUtils.isEmpty(SDKConstants.SDK_LANGUAGE)) {
             params.put("lang", SDKConstants.SDK_LANGUAGE);
         }
-        ApiService.getInstance().postRequest(ApiUrl.API_BIND_EMAIL, params, new BindManager$2(callback));
+        ApiService.getInstance().postRequest(ApiUrl.API_BIND_EMAIL, params, new BindEmailCallback(callback));
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class BindAccountPresenter implements BindAccountContract.Present {
         }
         // type 1 requests a code for binding, anything else for unbinding
         String url = type == 1 ? ApiUrl.API_EMAIL_BIND_CODE : ApiUrl.API_EMAIL_UNBIND_CODE;
-        ApiService.getInstance().postRequest(url, params, new BindManager$5(callback));
+        ApiService.getInstance().postRequest(url, params, new SendEmailCodeCallback(callback));
     }
 
     @Override
@@ -111,6 +111,6 @@ public final class BindAccountPresenter implements BindAccountContract.Present {
         }
         // Same act, email, code and optional lang parameters as binding; only the endpoint and the
         // callback differ.
-        ApiService.getInstance().postRequest(ApiUrl.API_UNBIND_EMAIL, params, new BindManager$1(callback));
+        ApiService.getInstance().postRequest(ApiUrl.API_UNBIND_EMAIL, params, new UnbindEmailCallback(callback));
     }
 }

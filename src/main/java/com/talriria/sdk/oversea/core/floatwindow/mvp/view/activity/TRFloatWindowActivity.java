@@ -56,7 +56,7 @@ public class TRFloatWindowActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // FloatWindowManager$1 removed the ball when it opened this window.
+        // FloatBallClickHandler removed the ball when it opened this window.
         TSdkCore.getInstance().openFloatBallView();
     }
 }

@@ -110,7 +110,7 @@ public class WebActivity extends Activity implements PayContract.View {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The store entry (FloatWindowManager$1 case 3) removed the ball while paying.
+        // The store entry (FloatBallClickHandler case 3) removed the ball while paying.
         TSdkCore.getInstance().openFloatBallView();
     }
 }

@@ -13,7 +13,7 @@ import com.talriria.sdk.oversea.core.base.BaseDialog;
 import com.talriria.sdk.oversea.core.common.entity.EmailContent;
 import com.talriria.sdk.oversea.core.common.entity.EmailData;
 import com.talriria.sdk.oversea.core.floatwindow.adapter.EmailAdapter;
-import com.talriria.sdk.oversea.core.floatwindow.adapter.EmailAdapter$1$1;
+import com.talriria.sdk.oversea.core.floatwindow.adapter.EmailContentListener;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.contract.EmailContract;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.EmailPresenter;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
@@ -41,7 +41,7 @@ public final class EmailContentDialog extends BaseDialog<EmailContentDialog> imp
     public final String emailId, emailTitle;
 
     /**
-     * When set, dismiss casts it to EmailAdapter$1$1 to reach the list dialog's presenter. Any
+     * When set, dismiss casts it to EmailContentListener to reach the list dialog's presenter. Any
      * other implementation throws ClassCastException there.
      */
     public EmailContentDialog.ContentCallback listener;
@@ -96,9 +96,9 @@ public final class EmailContentDialog extends BaseDialog<EmailContentDialog> imp
         // it.
         if (this.listener != null) {
             // 关闭时通知邮件列表刷新
-            EmailAdapter.ItemClickListener itemClickListener = ((EmailAdapter$1$1) this.listener).this$0.adapter.itemClickListener;
+            EmailAdapter.ItemClickListener itemClickListener = ((EmailContentListener) this.listener).rowClickListener.adapter.itemClickListener;
             if (itemClickListener != null) {
-                ((EmailListDialog$1) itemClickListener).this$0.presenter.getEmailList();
+                ((EmailListClickListener) itemClickListener).listDialog.presenter.getEmailList();
             }
         }
         super.dismiss();

@@ -75,9 +75,9 @@ public final class EmailListDialog extends BaseDialog<EmailListDialog> implement
         progressBar = view.findViewById(ResourcesUtils.getID("progress",mContext));
         // The adapter starts on the empty list.
         adapter = new EmailAdapter(mActivity, emails);
-        // EmailContentDialog.dismiss casts this listener to EmailListDialog$1 to reach this
+        // EmailContentDialog.dismiss casts this listener to EmailListClickListener to reach this
         // dialog's presenter. Another class here breaks that cast.
-        adapter.itemClickListener = new EmailListDialog$1(this);
+        adapter.itemClickListener = new EmailListClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -18,8 +18,8 @@ import com.talriria.sdk.oversea.core.api.ResultDispatcher;
 import com.talriria.sdk.oversea.core.api.TSdkCallback;
 import com.talriria.sdk.oversea.core.base.BaseDialog;
 import com.talriria.sdk.oversea.core.config.SDKConfiguration;
+import com.talriria.sdk.oversea.core.core.CoreExitCallback;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
-import com.talriria.sdk.oversea.core.core.TSdkCore$7;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -35,8 +35,8 @@ public final class ExitDialog extends BaseDialog<ExitDialog> {
     public  TextView exitTextView;
     public ImageView exitImage;
     /**
-     * Must be a TSdkCore$7 before exit is tapped. Another type throws ClassCastException, and null
-     * throws NullPointerException.
+     * Must be a CoreExitCallback before exit is tapped. Another type throws ClassCastException, and
+     * null throws NullPointerException.
      */
     public ExitCallback exitCallback;
 
@@ -123,14 +123,14 @@ public final class ExitDialog extends BaseDialog<ExitDialog> {
         if (v.getId() == exitButton.getId()) {
             // Order matters. It marks the user logged out, sends 1003 to the game callback, and
             // finishes the activity. System.exit(0) ends the process, so nothing after it runs.
-            TSdkCore core = ((TSdkCore$7) exitCallback).core;
+            TSdkCore core = ((CoreExitCallback) exitCallback).core;
             core.isLoggedIn = false;
             TSdkCallback sdkCallback = core.callback;
             if (sdkCallback != null) {
                 ResultDispatcher.dispatchResult(1003, null, "exit Game", sdkCallback);
             }
-            if(((TSdkCore$7) exitCallback).core.activity != null){
-                ((TSdkCore$7) exitCallback).core.activity.finish();
+            if(((CoreExitCallback) exitCallback).core.activity != null){
+                ((CoreExitCallback) exitCallback).core.activity.finish();
             }
             System.exit(0);
 

@@ -82,7 +82,7 @@ public final class GiftDialog extends BaseDialog<GiftDialog> implements GiftCont
                 presenter.getGiftCode(type, key, giftId);
             }
         };
-        adapter.detailListener = new GiftDialog$2(this);
+        adapter.detailListener = new OpenGiftInfoListener(this);
         recyclerView.setAdapter(adapter);
         return view;
     }

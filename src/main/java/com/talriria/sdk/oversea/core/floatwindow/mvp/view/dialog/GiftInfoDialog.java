@@ -182,7 +182,7 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
 
         titleView.setLeftShow(true);
         titleView.setLogoShow(true);
-        titleView.setLeftButtonListener(new GiftInfoDialog$1(this));
+        titleView.setLeftButtonListener(new BackToGiftListListener(this));
         // Both times need at least 10 characters, or substring(0, 10) throws. "yyyy-MM-dd
         // hh:mm:ss" becomes "yyyy.MM.dd".
         String tmpBeginTime = giftData.getBegin_times();

@@ -6,13 +6,13 @@ import android.view.OrientationEventListener;
 
 import util.ScreenUtils;
 
-public final class FloatWindowManager$2 extends OrientationEventListener {
+public final class FloatBallOrientationListener extends OrientationEventListener {
 
     public final FloatWindowManager manager;
 
     public final Context context;
 
-    public FloatWindowManager$2(FloatWindowManager manager, Activity activity, Activity context) {
+    public FloatBallOrientationListener(FloatWindowManager manager, Activity activity, Activity context) {
         super(activity);
         this.manager = manager;
         this.context = context;

@@ -14,12 +14,12 @@ import text.StringParser;
  * Answer listener of postRequestArray: "data" is passed on when it is a JSON array (or object), else as "".
  * Transport errors and unreadable answers go to onFailure. Both on the UI thread.
  */
-public final class ApiWrapper$3 implements Callback {
+public final class ArrayDataCallback implements Callback {
     public final StringParser parser;
     public final ApiCallback callback;
     public final String api;
 
-    public ApiWrapper$3(StringParser parser, ApiCallback callback, String api) {
+    public ArrayDataCallback(StringParser parser, ApiCallback callback, String api) {
         this.parser = parser;
         this.callback = callback;
         this.api = api;

@@ -25,7 +25,7 @@ import java.util.List;
  * otherwise. A permission denied for good ("don't ask again") first opens PermissionSettingDialog;
  * back from the settings screen the permissions are checked again.
  */
-public final class TSdkCore$10 implements Runnable {
+public final class PermissionCheckTask implements Runnable {
 
     /** Request code of this check's runtime permission request. */
     public static final int REQUEST_CODE = 0x5B10;
@@ -35,7 +35,7 @@ public final class TSdkCore$10 implements Runnable {
     public final PermissionWrapper[] wrappers;
     public final Activity activity;
 
-    public TSdkCore$10(TSdkCore core, TSdkCallback callback, PermissionWrapper[] wrappers, Activity activity) {
+    public PermissionCheckTask(TSdkCore core, TSdkCallback callback, PermissionWrapper[] wrappers, Activity activity) {
         this.core = core;
         this.callback = callback;
         this.wrappers = wrappers;

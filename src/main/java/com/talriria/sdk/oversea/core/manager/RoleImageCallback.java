@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * the role image}. The image is loaded and handed to the file callback; no image (ret != 1) or a
  * failed request gives onFail.
  */
-public class FileManager$3 extends ApiCallback {
+public class RoleImageCallback extends ApiCallback {
 
     public final Activity activity;
     public final TSdkFileCallback fileCallback;
 
-    public FileManager$3(Activity activity, TSdkFileCallback fileCallback) {
+    public RoleImageCallback(Activity activity, TSdkFileCallback fileCallback) {
         this.activity = activity;
         this.fileCallback = fileCallback;
     }

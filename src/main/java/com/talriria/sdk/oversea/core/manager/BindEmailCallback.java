@@ -4,13 +4,13 @@ import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 
 /**
- * Bind-email answer (and, through BindManager$5, the send-code answer): ret 1 goes to
+ * Bind-email answer (and, through SendEmailCodeCallback, the send-code answer): ret 1 goes to
  * onSuccess(data), anything else to onFail(msg).
  */
-public class BindManager$2 extends ApiCallback {
+public class BindEmailCallback extends ApiCallback {
     public final BindManager.BindCallback callback;
 
-    public BindManager$2(BindManager.BindCallback callback) {
+    public BindEmailCallback(BindManager.BindCallback callback) {
         this.callback = callback;
     }
 

@@ -30,10 +30,10 @@ import java.util.HashMap;
  * Maps float ball entry clicks to screens. Cases 2 to 6 log a tracking event; 1 and 7 do not, and
  * unknown values do nothing.
  */
-public final class FloatWindowManager$1 implements FloatBallView.FloatBallCallback {
+public final class FloatBallClickHandler implements FloatBallView.FloatBallCallback {
     public final FloatWindowManager manager;
 
-    public FloatWindowManager$1(FloatWindowManager manager) {
+    public FloatBallClickHandler(FloatWindowManager manager) {
         this.manager = manager;
     }
 

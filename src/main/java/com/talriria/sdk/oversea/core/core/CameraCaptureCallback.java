@@ -16,12 +16,12 @@ import java.io.OutputStream;
  * Result of the camera (request code 1002): the photo the camera hands back ("data" extra) is
  * saved as a JPEG in the app's cache and goes on to the 1003 handler like an album pick.
  */
-public final class TSdkCore$14 implements Callback {
+public final class CameraCaptureCallback implements Callback {
 
     public final TSdkCore core;
     public final Activity activity;
 
-    public TSdkCore$14(TSdkCore core, Activity activity) {
+    public CameraCaptureCallback(TSdkCore core, Activity activity) {
         this.core = core;
         this.activity = activity;
     }
@@ -35,13 +35,13 @@ public final class TSdkCore$14 implements Callback {
         if (!(photo instanceof Bitmap)) {
             return true;
         }
-        File file = TSdkCore$13.imageFile(activity);
+        File file = AlbumPickCallback.imageFile(activity);
         try (OutputStream out = new FileOutputStream(file)) {
             ((Bitmap) photo).compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             LogUtils.e("camera image save fail -->" + e.getMessage());
             return true;
         }
-        return TSdkCore$13.handOn(file);
+        return AlbumPickCallback.handOn(file);
     }
 }

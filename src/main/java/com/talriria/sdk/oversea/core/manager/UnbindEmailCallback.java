@@ -9,10 +9,10 @@ import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
  * Unbind-email answer as an SDKResult: 2013 when the server unbound it, 2014 with its message
  * otherwise.
  */
-public final class BindManager$1 extends ApiCallback {
+public final class UnbindEmailCallback extends ApiCallback {
     public final TSdkCallback callback;
 
-    public BindManager$1(TSdkCallback callback) {
+    public UnbindEmailCallback(TSdkCallback callback) {
         this.callback = callback;
     }
 

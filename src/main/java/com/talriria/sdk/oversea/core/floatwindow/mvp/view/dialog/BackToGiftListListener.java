@@ -2,11 +2,11 @@ package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
 import android.view.View;
 
-public final class GiftInfoDialog$1 implements View.OnClickListener {
+public final class BackToGiftListListener implements View.OnClickListener {
 
     public final GiftInfoDialog dialog;
 
-    public GiftInfoDialog$1(GiftInfoDialog dialog) {
+    public BackToGiftListListener(GiftInfoDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,11 +6,11 @@ import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.ExitDialog;
  * ExitDialog's listener: holds the core whose callback hears 1003 and whose activity is finished
  * when the player exits.
  */
-public final class TSdkCore$7 implements ExitDialog.ExitCallback {
+public final class CoreExitCallback implements ExitDialog.ExitCallback {
 
     public final TSdkCore core;
 
-    public TSdkCore$7(TSdkCore core) {
+    public CoreExitCallback(TSdkCore core) {
         this.core = core;
     }
 }

@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * Answer of API_ACTIVITY_NOTICE: data {"image": path or URL, "text": ...}. The image is loaded and
  * shown in the ActivityNoticeDialog. No activity (ret != 1) or no image shows nothing.
  */
-public final class TSdkCore$16 extends ApiCallback {
+public final class ActivityNoticeCallback extends ApiCallback {
 
     public final TSdkCore core;
     public final Activity activity;
 
-    public TSdkCore$16(TSdkCore core, Activity activity) {
+    public ActivityNoticeCallback(TSdkCore core, Activity activity) {
         this.core = core;
         this.activity = activity;
     }

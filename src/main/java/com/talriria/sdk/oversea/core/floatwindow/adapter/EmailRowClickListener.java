@@ -6,14 +6,14 @@ import com.talriria.sdk.oversea.core.common.entity.EmailData;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog.EmailContentDialog;
 
 /**
- * A mail row's click: opens the mail; the dialog's listener (EmailAdapter$1$1) leads back to
+ * A mail row's click: opens the mail; the dialog's listener (EmailContentListener) leads back to
  * this adapter.
  */
-public final class EmailAdapter$1 implements View.OnClickListener {
+public final class EmailRowClickListener implements View.OnClickListener {
     public final EmailAdapter adapter;
     public final EmailData email;
 
-    public EmailAdapter$1(EmailAdapter adapter, EmailData email) {
+    public EmailRowClickListener(EmailAdapter adapter, EmailData email) {
         this.adapter = adapter;
         this.email = email;
     }
@@ -21,7 +21,7 @@ public final class EmailAdapter$1 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EmailContentDialog dialog = new EmailContentDialog(adapter.activity, email.getId(), email.getTitle());
-        dialog.listener = new EmailAdapter$1$1(this);
+        dialog.listener = new EmailContentListener(this);
         dialog.show();
     }
 }

@@ -10,11 +10,11 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
  * Answer of API_VERIFY_USER, handed to the game: code 200 with the server's data (the user's
  * status as text) when ret is 1, else 400 with the server's message; a failed request gives 400.
  */
-public final class TSdkCore$18 extends ApiCallback {
+public final class VerifyUserCallback extends ApiCallback {
 
     public final TSdkCallback callback;
 
-    public TSdkCore$18(TSdkCallback callback) {
+    public VerifyUserCallback(TSdkCallback callback) {
         this.callback = callback;
     }
 

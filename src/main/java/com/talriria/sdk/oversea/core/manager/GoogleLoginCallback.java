@@ -12,14 +12,14 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LoginManager$4
+public final class GoogleLoginCallback
         extends ApiCallback {
 
     public final String email;
     public final LoginManager.LoginCallback callback;
     public final LoginManager manager;
 
-    public LoginManager$4(final LoginManager manager, final String email, final LoginManager.LoginCallback callback) {
+    public GoogleLoginCallback(final LoginManager manager, final String email, final LoginManager.LoginCallback callback) {
         this.manager = manager;
         this.email = email;
         this.callback = callback;

@@ -3,11 +3,11 @@ package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 import com.talriria.sdk.oversea.core.common.entity.GiftData;
 import com.talriria.sdk.oversea.core.floatwindow.adapter.GiftAdapter;
 
-public final class GiftDialog$2 implements GiftAdapter.OnDetailListener {
+public final class OpenGiftInfoListener implements GiftAdapter.OnDetailListener {
 
     public final GiftDialog dialog;
 
-    public GiftDialog$2(GiftDialog dialog) {
+    public OpenGiftInfoListener(GiftDialog dialog) {
         this.dialog = dialog;
     }
 

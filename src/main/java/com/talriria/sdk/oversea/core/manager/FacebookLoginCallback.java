@@ -12,14 +12,14 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LoginManager$5
+public final class FacebookLoginCallback
         extends ApiCallback {
 
     public final String email;
     public final LoginManager.LoginCallback callback;
     public final LoginManager manager;
 
-    public LoginManager$5(final LoginManager manager, final String email, final LoginManager.LoginCallback callback) {
+    public FacebookLoginCallback(final LoginManager manager, final String email, final LoginManager.LoginCallback callback) {
         this.manager = manager;
         this.email = email;
         this.callback = callback;

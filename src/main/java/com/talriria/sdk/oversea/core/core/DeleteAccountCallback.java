@@ -9,11 +9,11 @@ import com.talriria.sdk.oversea.core.utils.ToastUtils;
  * Answer of API_DELETE_ACCOUNT: the server's message is shown to the player; a deleted account
  * (ret 1) is logged out, so the game hears 2010 and offers the login again.
  */
-public final class TSdkCore$17 extends ApiCallback {
+public final class DeleteAccountCallback extends ApiCallback {
 
     public final TSdkCore core;
 
-    public TSdkCore$17(TSdkCore core) {
+    public DeleteAccountCallback(TSdkCore core) {
         this.core = core;
     }
 

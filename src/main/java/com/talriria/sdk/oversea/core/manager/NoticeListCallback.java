@@ -13,12 +13,12 @@ import com.talriria.sdk.oversea.core.http.callback.ApiCallback;
 import com.talriria.sdk.oversea.core.http.entity.ResponseDate;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
-public final class NoticeManager$1
+public final class NoticeListCallback
         extends ApiCallback {
 
     public final NoticeManager manager;
 
-    public NoticeManager$1(final NoticeManager manager) {
+    public NoticeListCallback(final NoticeManager manager) {
         this.manager = manager;
     }
 

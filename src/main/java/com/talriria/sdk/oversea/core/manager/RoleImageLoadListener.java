@@ -11,13 +11,13 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 /**
  * Listener of a role-image load: a failure (no such image, no network) goes to the file callback;
- * a loaded image is left to the target (FileManager$4).
+ * a loaded image is left to the target (RoleImageTarget).
  */
-public final class FileManager$5 implements RequestListener<Bitmap> {
+public final class RoleImageLoadListener implements RequestListener<Bitmap> {
 
     public final TSdkFileCallback fileCallback;
 
-    public FileManager$5(TSdkFileCallback fileCallback) {
+    public RoleImageLoadListener(TSdkFileCallback fileCallback) {
         this.fileCallback = fileCallback;
     }
 

@@ -14,12 +14,12 @@ import text.StringParser;
  * Answer listener of postRequest: "data" is passed on when it is a JSON object, else as "".
  * Transport errors and unreadable answers go to onFailure. Both on the UI thread.
  */
-public final class ApiWrapper$1 implements Callback {
+public final class ObjectDataCallback implements Callback {
     public final StringParser parser;
     public final ApiCallback callback;
     public final String api;
 
-    public ApiWrapper$1(StringParser parser, ApiCallback callback, String api) {
+    public ObjectDataCallback(StringParser parser, ApiCallback callback, String api) {
         this.parser = parser;
         this.callback = callback;
         this.api = api;

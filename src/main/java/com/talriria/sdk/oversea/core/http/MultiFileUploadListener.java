@@ -13,13 +13,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listener for multi-file uploads. It behaves like ApiService$1, and every outcome is posted to
+ * Listener for multi-file uploads. It behaves like SingleFileUploadListener, and every outcome is posted to
  * the UI thread of TSdkCore's activity.
  */
-public final class ApiService$2 extends UploadListener {
+public final class MultiFileUploadListener extends UploadListener {
     public final ApiCallback callback;
 
-    public ApiService$2(ApiCallback apiCallback) {
+    public MultiFileUploadListener(ApiCallback apiCallback) {
         this.callback = apiCallback;
     }
 

@@ -9,13 +9,13 @@ import com.talriria.sdk.oversea.core.api.TSdkFileCallback;
 
 /**
  * Glide target of a role image: the loaded bitmap goes to the file callback. A failed load is
- * reported by the request's listener (FileManager$5).
+ * reported by the request's listener (RoleImageLoadListener).
  */
-public final class FileManager$4 extends CustomTarget<Bitmap> {
+public final class RoleImageTarget extends CustomTarget<Bitmap> {
 
     public final TSdkFileCallback fileCallback;
 
-    public FileManager$4(TSdkFileCallback fileCallback) {
+    public RoleImageTarget(TSdkFileCallback fileCallback) {
         this.fileCallback = fileCallback;
     }
 

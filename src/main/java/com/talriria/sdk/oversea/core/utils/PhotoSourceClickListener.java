@@ -7,13 +7,13 @@ import android.provider.MediaStore;
 
 /**
  * The role-image picker's choice: item 0 opens the album (result to request code 1001), item 1
- * the camera (1002). TSdkCore$13/$14 handle those results.
+ * the camera (1002). AlbumPickCallback and CameraCaptureCallback handle those results.
  */
-public final class PhotoUtils$1 implements DialogInterface.OnClickListener {
+public final class PhotoSourceClickListener implements DialogInterface.OnClickListener {
 
     public final Activity activity;
 
-    public PhotoUtils$1(Activity activity) {
+    public PhotoSourceClickListener(Activity activity) {
         this.activity = activity;
     }
 

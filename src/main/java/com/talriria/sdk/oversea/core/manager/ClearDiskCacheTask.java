@@ -9,11 +9,11 @@ import com.bumptech.glide.Glide;
  * disk cache too (Glide allows that only off the main thread), so the next role-image load fetches
  * the image anew.
  */
-public final class FileManager$6 implements Runnable {
+public final class ClearDiskCacheTask implements Runnable {
 
     public final Activity activity;
 
-    public FileManager$6(Activity activity) {
+    public ClearDiskCacheTask(Activity activity) {
         this.activity = activity;
     }
 

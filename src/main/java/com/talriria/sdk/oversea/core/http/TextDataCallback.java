@@ -15,12 +15,12 @@ import text.StringParser;
  * array as its JSON).
  * Transport errors and unreadable answers go to onFailure. Both on the UI thread.
  */
-public final class ApiWrapper$2 implements Callback {
+public final class TextDataCallback implements Callback {
     public final StringParser parser;
     public final ApiCallback callback;
     public final String api;
 
-    public ApiWrapper$2(StringParser parser, ApiCallback callback) {
+    public TextDataCallback(StringParser parser, ApiCallback callback) {
         this.parser = parser;
         this.callback = callback;
         this.api = null;

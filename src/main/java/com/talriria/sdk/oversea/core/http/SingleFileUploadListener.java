@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Listener for single-file uploads. Every outcome is posted to the UI thread of TSdkCore's
  * activity, so the callback may touch views.
  */
-public final class ApiService$1 extends UploadListener {
+public final class SingleFileUploadListener extends UploadListener {
     public final ApiCallback callback;
 
-    public ApiService$1(ApiCallback apiCallback) {
+    public SingleFileUploadListener(ApiCallback apiCallback) {
         this.callback = apiCallback;
     }
 

@@ -19,12 +19,12 @@ import java.io.OutputStream;
  * app's cache, which goes on to the 1003 handler (ImageUploadCallback) as result 1000 with its
  * "path". A cancelled pick does nothing.
  */
-public final class TSdkCore$13 implements Callback {
+public final class AlbumPickCallback implements Callback {
 
     public final TSdkCore core;
     public final Activity activity;
 
-    public TSdkCore$13(TSdkCore core, Activity activity) {
+    public AlbumPickCallback(TSdkCore core, Activity activity) {
         this.core = core;
         this.activity = activity;
     }
