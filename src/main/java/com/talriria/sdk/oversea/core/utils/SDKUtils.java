@@ -1,9 +1,9 @@
 package com.talriria.sdk.oversea.core.utils;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.talriria.sdk.oversea.core.core.TSdkCore;
-import com.talriria.sdk.oversea.core.floatwindow.utils.Zip64;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ZipUtil;
 
 import java.util.Locale;
@@ -21,7 +21,7 @@ public class SDKUtils {
                 String keyc = ZipUtil.safeSubstring(str, 0, 4);
                 String cryptkey = keya + ZipUtil.md5(keya + keyc);
                 str = ZipUtil.safeSubstring(str, 4, str.length());
-                byte[] text = Zip64.decode(str);
+                byte[] text = Base64.decode(str, Base64.DEFAULT);
                 byte[] rcexec = ZipUtil.RC4(text, cryptkey);
                 String res1 = new String(rcexec);
                 String c = ZipUtil.safeSubstring(res1, 10, 16);
@@ -32,7 +32,7 @@ public class SDKUtils {
                     res = ZipUtil.safeSubstring(res1, 26, res1.length());
                 } else {
                     str = str + "=";
-                    text = Zip64.decode(str);
+                    text = Base64.decode(str, Base64.DEFAULT);
                     rcexec = ZipUtil.RC4(text, cryptkey);
                     res1 = new String(rcexec);
                     c = ZipUtil.safeSubstring(res1, 10, 16);
@@ -43,7 +43,7 @@ public class SDKUtils {
                         res = ZipUtil.safeSubstring(res1, 26, res1.length());
                     } else {
                         str = str + "=";
-                        text = Zip64.decode(str);
+                        text = Base64.decode(str, Base64.DEFAULT);
                         rcexec = ZipUtil.RC4(text, cryptkey);
                         res1 = new String(rcexec);
                         c = ZipUtil.safeSubstring(res1, 10, 16);
@@ -75,7 +75,7 @@ public class SDKUtils {
                 String cryptkey = keya + ZipUtil.md5(keya + keyc);
                 String key = ZipUtil.safeSubstring(ZipUtil.md5(str + keyb), 0, 16);
                 String res1 = "0000000000" + key + str;
-                res = keyc + Zip64.encode(ZipUtil.RC4(res1.getBytes("UTF-8"),cryptkey));
+                res = keyc + Base64.encodeToString(ZipUtil.RC4(res1.getBytes("UTF-8"),cryptkey), Base64.NO_WRAP);
             } catch (Exception ex) {
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.talriria.sdk.oversea.core.utils.EncryptUtils;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
@@ -89,7 +90,7 @@ public final class DeviceIdUtil {
                 System.arraycopy(bytes3, 0, bytes, 8, 4);
                 System.arraycopy(bytes4, 0, bytes, 12, 4);
 
-                String _hashStr = Zip64.encode(bytes) + "3Uek3uNP";
+                String _hashStr = Base64.encodeToString(bytes, Base64.NO_WRAP) + "3Uek3uNP";
 
                 byte[] md5Bytes = null;
                 if (_hashStr != null && _hashStr.getBytes().length > 0) {
