@@ -25,14 +25,14 @@ public final class ImageUploadCallback implements Callback {
 
     public final Activity activity;
     public final TSdkFileCallback fileCallback;
-    public final int requestCode;
+    public final int sId;
     public final String roleId;
     public final TSdkCore core;
 
-    public ImageUploadCallback(TSdkCore core, Activity activity, int requestCode, String roleId, TSdkFileCallback fileCallback) {
+    public ImageUploadCallback(TSdkCore core, Activity activity, int sId, String roleId, TSdkFileCallback fileCallback) {
         this.core = core;
         this.activity = activity;
-        this.requestCode = requestCode;
+        this.sId = sId;
         this.roleId = roleId;
         this.fileCallback = fileCallback;
     }
@@ -68,8 +68,8 @@ public final class ImageUploadCallback implements Callback {
                 map.put("uid", loginDate.getUid());
                 map.put("role_id", roleId);
                 map.put("p_id", "" + core.pId);
-                // The request code is sent as s_id and type is fixed at 0.
-                map.put("s_id", "" + requestCode);
+                // sId is sent as s_id and type is fixed at 0.
+                map.put("s_id", "" + sId);
                 map.put("type", "0");
                 ApiService.getInstance().uploadFileToServer(ApiUrl.API_UPLOAD_IMG, map, file,
                         new FileUploadCallback(activity, fileCallback));

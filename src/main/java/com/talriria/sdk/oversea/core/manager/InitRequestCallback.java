@@ -212,10 +212,10 @@ public final class InitRequestCallback extends ApiCallback {
                     tipDialog.show();
                     int v_type = SDKConfiguration.versionType;
                     if (v_type == 2) {
-                        tipDialog.contentView.setVisibility(View.GONE);
+                        tipDialog.contentText.setVisibility(View.GONE);
                         tipDialog.closeable = false;
                     } else if (v_type == 1) {
-                        tipDialog.contentView.setVisibility(View.VISIBLE);
+                        tipDialog.contentText.setVisibility(View.VISIBLE);
                         tipDialog.closeable = true;
                     }
                 }

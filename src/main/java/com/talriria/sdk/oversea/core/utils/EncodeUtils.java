@@ -15,7 +15,7 @@ public final class EncodeUtils {
     /**
      * HTML-decodes a text (entities and tags such as &lt;br&gt;) for display in a TextView.
      */
-    public static CharSequence b(String input) {
+    public static CharSequence htmlDecode(String input) {
         if (input == null || input.length() == 0) {
             return "";
         }

@@ -56,7 +56,7 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
      * Holds the full URL of every notice. shouldOverrideUrlLoading uses it to tell notice pages
      * from other links.
      */
-    public final ArrayList<String> plNoticeUrl = new ArrayList<>();//地址列表
+    public final ArrayList<String> noticeUrls = new ArrayList<>();//地址列表
     public RecyclerView recyclerView;
     public NoticeRecyclerAdapter recyclerAdapter;
     /**
@@ -98,7 +98,7 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
         // keep their layout defaults. The title and close button are still set.
         if (this.noticeList != null && this.noticeList.size() > 0) {  //这里是根据列表进行对Webview的加载
             // Cleared first so that setting up the UI again does not add every URL twice.
-            this.plNoticeUrl.clear();
+            this.noticeUrls.clear();
             Resources resources = this.mContext.getResources();
             int ori = resources.getConfiguration().orientation;
             int orientation2 = 2;
@@ -116,7 +116,7 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
                 // The URL is API_NOTICE followed directly by "nid=", so API_NOTICE must end where
                 // a query parameter can follow. Click handlers build the same string, so their
                 // URLs match entries here.
-                this.plNoticeUrl.add(ApiUrl.API_NOTICE + "nid=" + ((NoticeData) this.noticeList.get(i)).getNid());
+                this.noticeUrls.add(ApiUrl.API_NOTICE + "nid=" + ((NoticeData) this.noticeList.get(i)).getNid());
             }
 
             // Both adapters wrap the same noticeList, so a click position in either one is an
@@ -216,10 +216,10 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
             LogUtils.d("网页加载：" + url);
 
             // 公告地址在WebView内加载，其他地址交给外部浏览器打开
-            if (!plNoticeUrl.isEmpty()) {
+            if (!noticeUrls.isEmpty()) {
                 // This is an exact string match. Any difference from a recorded notice URL, such
                 // as an extra parameter, sends the link to an external app via ACTION_VIEW.
-                if (!plNoticeUrl.contains(url)) {
+                if (!noticeUrls.contains(url)) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));

@@ -21,7 +21,7 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
  */
 public final class TipDialog extends BaseDialog<TipDialog> {
 
-    public View contentView;
+    public View contentText;
     public Button updateButton;
     public Button laterButton;
     public boolean closeable = true;
@@ -35,7 +35,7 @@ public final class TipDialog extends BaseDialog<TipDialog> {
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_tip", mContext), null);
-        contentView = view.findViewById(ResourcesUtils.getID("tr_tip_content", mContext));
+        contentText = view.findViewById(ResourcesUtils.getID("tr_tip_content", mContext));
         updateButton = view.findViewById(ResourcesUtils.getID("tr_tip_update", mContext));
         laterButton = view.findViewById(ResourcesUtils.getID("tr_tip_later", mContext));
         return view;
@@ -43,7 +43,7 @@ public final class TipDialog extends BaseDialog<TipDialog> {
 
     @Override
     public void setUiBeforeShow() {
-        ((TextView) contentView).setText(SDKConfiguration.versionContent);
+        ((TextView) contentText).setText(SDKConfiguration.versionContent);
         laterButton.setVisibility(SDKConfiguration.versionType == 2 ? View.GONE : View.VISIBLE);
         updateButton.setOnClickListener(this);
         laterButton.setOnClickListener(this);

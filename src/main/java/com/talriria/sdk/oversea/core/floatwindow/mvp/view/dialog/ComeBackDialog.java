@@ -57,7 +57,7 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
      * While true, dismiss shows the notice when SDKConfiguration.noticeType is 3. The switch-button click
      * clears it first, so the notice is not shown when another dialog follows.
      */
-    public boolean logoutOnDismiss = true;
+    public boolean showNoticeOnDismiss = true;
 
     /**
      * 邮箱绑定状态，"1" 为已绑定
@@ -158,7 +158,7 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
 
     @Override
     public void dismiss() {
-        if(logoutOnDismiss){
+        if(showNoticeOnDismiss){
             if(SDKConfiguration.noticeType == 3){
                 NoticeManager.getInstance().showNotice();
             }
@@ -231,10 +231,10 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
 
     @Override
     public void onClick(View v) {
-        // logoutOnDismiss is cleared before dismiss so no notice appears. The follow-up dialog
+        // showNoticeOnDismiss is cleared before dismiss so no notice appears. The follow-up dialog
         // opens on mContext after this one closes.
         if (v.getId() == switchAccountButton.getId()) {
-            logoutOnDismiss = false;
+            showNoticeOnDismiss = false;
             dismiss();
 
             if (bindEmailMode) {
@@ -264,7 +264,7 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
 
         } else if (v.getId() == enterGameButton.getId()) {
             // Entering the game takes the normal dismiss path, which may show the notice.
-            logoutOnDismiss = true;
+            showNoticeOnDismiss = true;
             dismiss();
 
         }

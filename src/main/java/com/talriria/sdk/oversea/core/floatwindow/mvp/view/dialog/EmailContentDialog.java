@@ -80,9 +80,10 @@ public final class EmailContentDialog extends BaseDialog<EmailContentDialog> imp
         deleteButton.setOnClickListener(this);
         titleView.setLeftShow(true);
         try {
-            // The title is URL-decoded as UTF-8 before EncodeUtils.b, and "+" becomes a space
-            // ("Hi%21+there" gives "Hi! there"). If decoding fails, the title text is left unset.
-            titleText.setText(ResourcesUtils.getString("tling_sdk_title",mContext) + EncodeUtils.b(URLDecoder.decode(this.emailTitle, "utf-8")));
+            // The title is URL-decoded as UTF-8 before EncodeUtils.htmlDecode, and "+" becomes a
+            // space ("Hi%21+there" gives "Hi! there"). If decoding fails, the title text is left
+            // unset.
+            titleText.setText(ResourcesUtils.getString("tling_sdk_title",mContext) + EncodeUtils.htmlDecode(URLDecoder.decode(this.emailTitle, "utf-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -115,7 +116,7 @@ public final class EmailContentDialog extends BaseDialog<EmailContentDialog> imp
         try {
             // Same decoding as the title; on failure the body stays empty while the time is
             // already shown.
-            contentText.setText(EncodeUtils.b(URLDecoder.decode(data.getContent(), "utf-8")));
+            contentText.setText(EncodeUtils.htmlDecode(URLDecoder.decode(data.getContent(), "utf-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
