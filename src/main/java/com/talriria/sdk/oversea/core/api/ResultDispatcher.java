@@ -9,15 +9,15 @@ public final class ResultDispatcher {
     /**
      * Encapsulate {@link SDKResult} and dispatch it to {@link TSdkCallback}.
      *
-     * @param code      The result code.
-     * @param msg       The result message.
-     * @param extra     The extra message.
-     * @param mCallback The SdkCallback.
+     * @param code     The result code.
+     * @param data     The result data.
+     * @param msg      The result message.
+     * @param callback The SdkCallback.
      */
-    public static void dispatchResult(int code, String msg, String extra, TSdkCallback mCallback) {
+    public static void dispatchResult(int code, String data, String msg, TSdkCallback callback) {
         // The callback runs synchronously on the caller's thread; a null callback throws
         // NullPointerException.
-        mCallback.onResult(new SDKResult(code, msg, extra));
+        callback.onResult(new SDKResult(code, data, msg));
     }
 
 }

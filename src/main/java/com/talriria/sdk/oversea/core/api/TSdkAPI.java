@@ -7,6 +7,7 @@ import advert.LoginRequiredTask;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -294,10 +295,10 @@ public class TSdkAPI {
      * @param level advert level
      * @param score advert score
      * @param mName advert name
-     * @param tRAdvertCallBack result about advert
+     * @param advertCallback result about advert
      */
     public void showAdvert(Activity activity, String level, String score,
-                                        String mName, TRAdvertCallBack tRAdvertCallBack) {
+                                        String mName, TRAdvertCallBack advertCallback) {
         Log.d(logTag, "研发调用启动广告接口 type-->");
         TSdkCore core = TSdkCore.getInstance();
         Runnable runnable;
@@ -312,9 +313,9 @@ public class TSdkAPI {
                 TrackManager.getInstance().trackAdRequest(score, level);
                 TrackManager.getInstance().trackAdButtonName(score, level, mName);
                 AdVertHelper adVertHelper = core.adVertHelper;
-                // With no helper, nothing is shown and tRAdvertCallBack is never called.
+                // With no helper, nothing is shown and advertCallback is never called.
                 if (adVertHelper != null) {
-                    adVertHelper.showAd(activity, 1, new AdShowListener(core, tRAdvertCallBack, score, level));
+                    adVertHelper.showAd(activity, 1, new AdShowListener(core, advertCallback, score, level));
                 }
                 // Returns early so no runnable is posted to the UI thread on this path.
                 return;
@@ -347,13 +348,11 @@ public class TSdkAPI {
         Log.d(logTag, "研发调用刷新头像接口");
         // make sure the core singleton exists
         TSdkCore.getInstance();
-        FileManager fileManager;
         // Lazily creates the shared FileManager at most once under its class lock.
         synchronized (FileManager.class) {
             if (FileManager.instance == null) {
                 FileManager.instance = new FileManager();
             }
-            fileManager = FileManager.instance;
         }
         // Glide's clearMemory must run on the main thread, so this method must be called from the
         // UI thread. It runs before the thread starts so a cached old avatar is not reused.
@@ -371,12 +370,10 @@ public class TSdkAPI {
     public void getRoleImg(Activity activity, int sId, String roleId, TSdkFileCallback fileCallback){
         Log.d(logTag, "研发调用获取角色图片接口");
         TSdkCore core = TSdkCore.getInstance();
-        FileManager fileManager;
         synchronized (FileManager.class) {
             if (FileManager.instance == null) {
                 FileManager.instance = new FileManager();
             }
-            fileManager = FileManager.instance;
         }
         int productId = core.pId;
         // Example: productId 12, sId 3, roleId "abc" gives API_BASE_URL +
@@ -519,10 +516,9 @@ public class TSdkAPI {
         TLCallbackManager.getInstance().registerCallbackImpl(1001, new AlbumPickCallback(core, activity));
         TLCallbackManager.getInstance().registerCallbackImpl(1002, new CameraCaptureCallback(core, activity));
         TLCallbackManager.getInstance().registerCallbackImpl(1003, new ImageUploadCallback(core, activity, sId, roleId, fileCallback));
-        // 0 is PERMISSION_GRANTED. The request does not block, and the picker dialog opens
-        // whatever the user answers.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                || ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+        // The request does not block, and the picker dialog opens whatever the user answers.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
                     requestCode);

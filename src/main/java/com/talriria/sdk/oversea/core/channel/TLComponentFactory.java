@@ -7,7 +7,6 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Map;
 
 /**
  * 组件工厂
@@ -34,7 +33,7 @@ public final class TLComponentFactory {
             if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(type)) {
                 synchronized (core.components) {
                     if (core.components.containsKey(channel)) {
-                        componentInfo = (TLComponent) ((Map) core.components.get(channel)).get(type);
+                        componentInfo = core.components.get(channel).get(type);
                     } else {
                         componentInfo = null;
                     }

@@ -47,20 +47,18 @@ public final class ImageUploadCallback implements Callback {
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 // 通知媒体库扫描该文件
-                Uri data1 = Uri.fromFile(file);
+                Uri fileUri = Uri.fromFile(file);
                 // Asks the media scanner to index the file, so other apps can see it.
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent.setData(data1);
+                intent.setData(fileUri);
                 activity.sendBroadcast(intent);
                 // 开始上传
-                FileManager fileManager;
                 // Creates the FileManager singleton under the class lock, so concurrent results
                 // cannot create two.
                 synchronized (FileManager.class) {
                     if (FileManager.instance == null) {
                         FileManager.instance = new FileManager();
                     }
-                    fileManager = FileManager.instance;
                 }
                 // Needs a logged-in user; uid is read from loginDate.
                 LoginDate loginDate = UserManager.getInstance().loginDate;

@@ -65,7 +65,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -153,9 +152,9 @@ public final class TSdkCore
      */
     public static boolean isFastClick() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean b = currentTimeMillis - lastCallTime < 1000;
+        boolean fastClick = currentTimeMillis - lastCallTime < 1000;
         lastCallTime = currentTimeMillis;
-        return b;
+        return fastClick;
     }
 
     @Override
@@ -237,29 +236,26 @@ public final class TSdkCore
                 floatWindowManager.init(TSdkCore.this.activity);
 
                 // 初始化CORE层环境
-                Activity REMOVE_LOGIN_context = TSdkCore.this.activity;
-                TSdkCallback REMOVE_LOGIN_callback = TSdkCore.this.callback;
+                Activity gameActivity = TSdkCore.this.activity;
+                TSdkCallback gameCallback = TSdkCore.this.callback;
                 TreeMap<String, TLComponent> components = TSdkCore.this.getComponents("CORE");
-                Set<String> kset = components.keySet();
-                for (String key : kset) {
+                for (String key : components.keySet()) {
                     SdkAbsCore core = (SdkAbsCore) TLComponentFactory.createComponent(key, "CORE");
                     if (core != null) {
-                        core.init(REMOVE_LOGIN_context, REMOVE_LOGIN_callback);
+                        core.init(gameActivity, gameCallback);
                     }
                 }
 
                 // oaid 异步获取
-                int oaid_sdk = Build.VERSION.SDK_INT;
-                Log.d("examplesdk", "Build.VERSION.SDK_INT -->" + oaid_sdk);
+                int sdkInt = Build.VERSION.SDK_INT;
+                Log.d("examplesdk", "Build.VERSION.SDK_INT -->" + sdkInt);
                 // OAID is fetched only below API 27, and only when no "oaid" is cached yet. This
                 // reads the spHelper field, so it must stay after utilsInit.
-                if (oaid_sdk < 27) {
+                if (sdkInt < Build.VERSION_CODES.O_MR1) {
                     String oaid = spHelper.sharedPreferences.getString("oaid", null);
                     if (TextUtils.isEmpty(oaid)) {
                         MiitHelper miitHelper = new MiitHelper(new OaidCallback(TSdkCore.this));
-                        long start_time = System.currentTimeMillis();
                         int ret = MdidSdkHelper.InitSdk(activity, true, miitHelper);
-                        long end_time = System.currentTimeMillis();
                         Log.d("MiitHelper", "return value: " + String.valueOf(ret));
                     } else {
                         LogUtils.d("oaid -->" + oaid);
@@ -357,33 +353,33 @@ public final class TSdkCore
     }
 
     /**
-     * Returns false for an empty service or name, and for a channel or service type that is not
+     * Returns false for an empty channel or type, and for a channel or service type that is not
      * registered.
      */
-    public synchronized boolean hasComponent(String service, String name) {
-        if (TextUtils.isEmpty(service) || TextUtils.isEmpty(name)) {
+    public synchronized boolean hasComponent(String channel, String type) {
+        if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(type)) {
             return false;
         }
         synchronized (components) {
-            return components.containsKey(service) && components.get(service).containsKey(name);
+            return components.containsKey(channel) && components.get(channel).containsKey(type);
         }
     }
 
     /**
      * Picks one service type across all channels. Given {"Google": {"CORE": a, "LOGIN": b},
-     * "VIVO": {"CORE": c}}, the name "CORE" gives {"Google": a, "VIVO": c}. Always returns a new
-     * map, which is empty for an empty name.
+     * "VIVO": {"CORE": c}}, the type "CORE" gives {"Google": a, "VIVO": c}. Always returns a new
+     * map, which is empty for an empty type.
      */
-    public synchronized TreeMap<String, TLComponent> getComponents(String name) {
-        if (TextUtils.isEmpty(name)) {
+    public synchronized TreeMap<String, TLComponent> getComponents(String type) {
+        if (TextUtils.isEmpty(type)) {
             return new TreeMap<>();
         }
         synchronized (components) {
             TreeMap<String, TLComponent> map = new TreeMap<>();
-            for (String service : components.keySet()) {
-                Map<String, TLComponent> map1 = components.get(service);
-                if (map1.containsKey(name)) {
-                    map.put(service, map1.get(name));
+            for (String channel : components.keySet()) {
+                Map<String, TLComponent> channelComponents = components.get(channel);
+                if (channelComponents.containsKey(type)) {
+                    map.put(channel, channelComponents.get(type));
                 }
             }
 
@@ -413,8 +409,7 @@ public final class TSdkCore
         }
 
         TreeMap<String, TLComponent> components = getComponents("CORE");
-        Set<String> kset = components.keySet();
-        for (String key : kset) {
+        for (String key : components.keySet()) {
             SdkAbsCore core = (SdkAbsCore) TLComponentFactory.createComponent(key, "CORE");
             if (core != null) {
                 core.dispose();
@@ -641,11 +636,11 @@ public final class TSdkCore
     /**
      * 保存登录信息
      *
-     * @param loginType  登录方式
-     * @param uid        用户id
-     * @param tsdkResult 回调
+     * @param loginType      登录方式
+     * @param uid            用户id
+     * @param resultCallback 回调
      */
-    public void saveLoginData(int loginType, String uid, TSdkCallback tsdkResult) {
+    public void saveLoginData(int loginType, String uid, TSdkCallback resultCallback) {
         // Dismisses the progress dialog only while the activity is alive.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (smileDialog != null && smileDialog.isShowing()) {
@@ -663,11 +658,11 @@ public final class TSdkCore
         // 展示悬浮球
         openFloatBallView();
 
-        if (tsdkResult != null) {
+        if (resultCallback != null) {
             ResultDispatcher.dispatchResult(
                     2001,
                     uid,
-                    "login success", tsdkResult);
+                    "login success", resultCallback);
         }
     }
 

@@ -14,8 +14,8 @@ import com.talriria.sdk.oversea.core.utils.LogUtils;
 import java.util.ArrayList;
 
 /**
- * Glide target for the VIP background image (VipDialogRequest loads it as a Bitmap; this class
- * also stands for VipBgLoader). Once the image is ready, the VIP dialog shows it.
+ * Glide target for the VIP background image (VipDialogRequest loads it as a Bitmap). Once the
+ * image is ready, the VIP dialog shows it.
  */
 public final class VipBgTarget extends CustomTarget<Bitmap> {
 

@@ -77,11 +77,11 @@ public final class VipDialogRequest implements Runnable {
                         data = data.toString();
                         LogUtils.d("data ==" + data);
                         // 解码
-                        byte[] decode = EncodeUtils.decode(data);
-                        String decode1 = new String(decode);
-                        LogUtils.d("解密后的data ==" + decode1);
+                        byte[] decodedBytes = EncodeUtils.decode(data);
+                        String vipJson = new String(decodedBytes);
+                        LogUtils.d("解密后的data ==" + vipJson);
                         // 转模型
-                        VipData vipData = new Gson().fromJson(decode1, VipData.class);
+                        VipData vipData = new Gson().fromJson(vipJson, VipData.class);
                         String service1 = vipData.getService1();
                         String service2 = vipData.getService2();
                         LogUtils.d("vipData == " + vipData);

@@ -127,16 +127,12 @@ public class SDKUtils {
     }
 
     public static long getTimeStamp(){
-        long sysTime = System.currentTimeMillis() / 1000;
-        return sysTime;
+        return System.currentTimeMillis() / 1000;
     }
 
     public static String getTimeZoneID(){
         //设备时区
-        TimeZone timeZone = TimeZone.getDefault();
-        String id = timeZone.getID();
-
-        return id;
+        return TimeZone.getDefault().getID();
     }
 
     public static boolean isNewVersion(String oldVer, String newVer) {
