@@ -53,10 +53,10 @@ public final class ApiService {
     /**
      * 上传单个文件到服务器
      */
-    public static void uploadFileToServer(String api, Map<String, String> params, File uploadFiles, final ApiCallback callback) {
+    public static void uploadFileToServer(String api, Map<String, String> params, File uploadFile, final ApiCallback callback) {
         HashMap<String, String> param = ApiWrapper.wrapApiParams(params);
         // The single file is always sent under the part name "pic".
-        Pair[] filePairs = {new Pair<>("pic", uploadFiles)};
+        Pair[] filePairs = {new Pair<>("pic", uploadFile)};
         // Takes the already wrapped map, before the builder receives it.
         ApiWrapper.prepareRequest(api, param);
         UploadRequestBuilder builder = new UploadRequestBuilder(OkHttpProxy.getInstance());

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public final class BindFacebookCallback extends ApiCallback {
     public final BindManager manager;
 
-    public BindFacebookCallback(BindManager manager,String str, BindManager.BindCallback callback) {
+    public BindFacebookCallback(BindManager manager,String loginName, BindManager.BindCallback callback) {
         this.manager = manager;
-        loginName = str;
+        this.loginName = loginName;
         this.callback = callback;
     }
 
@@ -48,17 +48,15 @@ public final class BindFacebookCallback extends ApiCallback {
 
                 RespondTransData respondData = new RespondTransData();
                 try {
-                    JSONObject object1 = new JSONObject(date.getDate());
-                    String uidStr = object1.optString("uid");
-                    String tokenStr = object1.optString("token");
-                    respondData.setUid(uidStr);
-                    respondData.setToken(tokenStr);
+                    JSONObject json = new JSONObject(date.getDate());
+                    respondData.setUid(json.optString("uid"));
+                    respondData.setToken(json.optString("token"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The caller receives the string form of RespondTransData, which carries only uid
                 // and token, not account or name.
-                String tradata1 = respondData.toString();
+                String transData = respondData.toString();
 
                 /**
                  * 绑定成功统计事件
@@ -68,7 +66,7 @@ public final class BindFacebookCallback extends ApiCallback {
                 TrackManager.getInstance().trackRegisterEvent(map);
 
                 // Reached only after the register event has been tracked.
-                callback.onSuccess(tradata1);
+                callback.onSuccess(transData);
             } catch (JSONException e) {
                 e.printStackTrace();
                 callback.onFail(e.getMessage());

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public final class BindGoogleCallback extends ApiCallback {
     public final BindManager manager;
 
-    public BindGoogleCallback(BindManager manager,String str, BindManager.BindCallback callback) {
+    public BindGoogleCallback(BindManager manager,String loginName, BindManager.BindCallback callback) {
         this.manager = manager;
-        loginName = str;
+        this.loginName = loginName;
         this.callback = callback;
     }
 
@@ -45,16 +45,14 @@ public final class BindGoogleCallback extends ApiCallback {
 
                 RespondTransData respondData = new RespondTransData();
                 try {
-                    JSONObject object1 = new JSONObject(date.getDate());
-                    String uidStr = object1.optString("uid");
-                    String tokenStr = object1.optString("token");
-                    respondData.setUid(uidStr);
-                    respondData.setToken(tokenStr);
+                    JSONObject json = new JSONObject(date.getDate());
+                    respondData.setUid(json.optString("uid"));
+                    respondData.setToken(json.optString("token"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Only uid and token reach the caller; account and name stay in the stored login.
-                String tradata1 = respondData.toString();
+                String transData = respondData.toString();
 
                 /**
                  * 绑定成功统计事件
@@ -65,7 +63,7 @@ public final class BindGoogleCallback extends ApiCallback {
                 map.put("fb_registration_method", "Google");
                 TrackManager.getInstance().trackRegisterEvent(map);
 
-                callback.onSuccess(tradata1);
+                callback.onSuccess(transData);
             } catch (JSONException e) {
                 e.printStackTrace();
                 callback.onFail(e.getMessage());

@@ -1,6 +1,5 @@
 package com.talriria.sdk.oversea.core.manager;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -44,7 +43,7 @@ public final class FloatBallClickHandler implements FloatBallView.FloatBallCallb
                 Intent intent = new Intent(manager.context,
                         TRFloatWindowActivity.class);
                 intent.putExtra("extra_flow_view_type", TRFunctionViewType.TRFunctionTypeWelcome);
-                ((Activity) manager.context).startActivity(intent);
+                manager.context.startActivity(intent);
 
                 // The ball is removed while the full window is open.
                 manager.hideFloatBall();

@@ -24,7 +24,7 @@ public final class FloatBallOrientationListener extends OrientationEventListener
      * Assumes floatBall is set.
      */
     @Override
-    public final void onOrientationChanged(int i) {
+    public final void onOrientationChanged(int degrees) {
         int orientation = context.getResources().getConfiguration().orientation;
         if (manager.orientation != orientation) {
             manager.orientation = orientation;

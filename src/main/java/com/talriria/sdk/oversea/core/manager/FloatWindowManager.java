@@ -4,20 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.talriria.sdk.oversea.core.config.SDKConfiguration;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.floatball.FloatBallView;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
 import com.talriria.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.talriria.sdk.oversea.core.floatwindow.utils.SPHelper;
 import com.talriria.sdk.oversea.core.utils.LogUtils;
 
 import util.ScreenUtils;
@@ -97,25 +96,25 @@ public final class FloatWindowManager {
         }
         floatBall.rootView = LayoutInflater.from(floatBall.context)
                 .inflate(ResourcesUtils.getLayoutID("tling_sdk_float_window", floatBall.context), null);
-        floatBall.logoShowLeft = (ImageView) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_show_left", floatBall.context));
-        floatBall.logoHideLeft = (ImageView) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_left", floatBall.context));
-        floatBall.logoHideRight = (ImageView) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_right", floatBall.context));
-        floatBall.containLeftLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_contain_left", floatBall.context));
-        floatBall.accountLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_account_left", floatBall.context));
-        floatBall.fansLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_fans_left", floatBall.context));
-        floatBall.storedLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_stored_left", floatBall.context));
-        floatBall.packageLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_package_left", floatBall.context));
-        floatBall.serviceLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_service_left", floatBall.context));
-        floatBall.emptyLeftLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_left", floatBall.context));
-        floatBall.emptyRightLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_right", floatBall.context));
+        floatBall.logoShowLeft = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_show_left", floatBall.context));
+        floatBall.logoHideLeft = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_left", floatBall.context));
+        floatBall.logoHideRight = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_logo_hide_right", floatBall.context));
+        floatBall.containLeftLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_contain_left", floatBall.context));
+        floatBall.accountLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_account_left", floatBall.context));
+        floatBall.fansLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_fans_left", floatBall.context));
+        floatBall.storedLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_stored_left", floatBall.context));
+        floatBall.packageLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_package_left", floatBall.context));
+        floatBall.serviceLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_service_left", floatBall.context));
+        floatBall.emptyLeftLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_left", floatBall.context));
+        floatBall.emptyRightLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_empty_right", floatBall.context));
         // Notice and strategy entries are searched inside the left container, not the whole root,
         // so the layout must keep them under tr_fl_contain_left.
-        floatBall.noticeLayout = (LinearLayout) floatBall.containLeftLayout.findViewById(ResourcesUtils.getID("tr_fl_notice_left", floatBall.context));
-        floatBall.strategyLayout = (LinearLayout) floatBall.containLeftLayout.findViewById(ResourcesUtils.getID("tr_fl_strategy", floatBall.context));
-        floatBall.serviceRedIcon = (ImageView) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_service_red_icon", floatBall.context));
-        floatBall.leftRedIcon = (ImageView) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_float_left_red_icon", floatBall.context));
-        floatBall.rightRedIcon = (ImageView) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_float_right_red_icon", floatBall.context));
-        floatBall.hideLayout = (LinearLayout) floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_hide_left", floatBall.context));
+        floatBall.noticeLayout = floatBall.containLeftLayout.findViewById(ResourcesUtils.getID("tr_fl_notice_left", floatBall.context));
+        floatBall.strategyLayout = floatBall.containLeftLayout.findViewById(ResourcesUtils.getID("tr_fl_strategy", floatBall.context));
+        floatBall.serviceRedIcon = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_service_red_icon", floatBall.context));
+        floatBall.leftRedIcon = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_float_left_red_icon", floatBall.context));
+        floatBall.rightRedIcon = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_float_right_red_icon", floatBall.context));
+        floatBall.hideLayout = floatBall.rootView.findViewById(ResourcesUtils.getID("tr_fl_hide_left", floatBall.context));
         floatBall.logoShowLeft.setOnTouchListener(floatBall.touchListener);
         floatBall.logoHideLeft.setOnTouchListener(floatBall.touchListener);
         floatBall.logoHideRight.setOnTouchListener(floatBall.touchListener);
@@ -131,71 +130,65 @@ public final class FloatWindowManager {
         // Each entry shows only when its switch is exactly 1; any other value hides it. Notice
         // differs and shows only for noticeType 3. The stored entry has no switch and keeps its
         // layout visibility. floatBallNotify repeats these rules and must stay in step.
-        int state = SDKConfiguration.accountSwitch;
-        if(state == 1){
+        if(SDKConfiguration.accountSwitch == 1){
             floatBall.accountLayout.setVisibility(View.VISIBLE);
         }else {
             floatBall.accountLayout.setVisibility(View.GONE);
         }
 
-        int stateFacebook = SDKConfiguration.fansSwitch;
-        if(stateFacebook == 1) {
+        if(SDKConfiguration.fansSwitch == 1) {
             floatBall.fansLayout.setVisibility(View.VISIBLE);
         }else {
             floatBall.fansLayout.setVisibility(View.GONE);
         }
 
-        int stateSubscription = SDKConfiguration.packageSwitch;
-        if(stateSubscription == 1) {
+        if(SDKConfiguration.packageSwitch == 1) {
             floatBall.packageLayout.setVisibility(View.VISIBLE);
         }else {
             floatBall.packageLayout.setVisibility(View.GONE);
         }
 
-        int stateAd = SDKConfiguration.serviceSwitch;
-        if(stateAd == 1) {
+        if(SDKConfiguration.serviceSwitch == 1) {
             floatBall.serviceLayout.setVisibility(View.VISIBLE);
         }else {
             floatBall.serviceLayout.setVisibility(View.GONE);
         }
 
-        int stateNoteFloat = SDKConfiguration.noticeType;
-        if(stateNoteFloat == 3) {
+        if(SDKConfiguration.noticeType == 3) {
             floatBall.noticeLayout.setVisibility(View.VISIBLE);
         }else {
             floatBall.noticeLayout.setVisibility(View.GONE);
         }
 
-        int stateGamePlan = SDKConfiguration.strategySwitch;
-        if(stateGamePlan == 1) {
+        if(SDKConfiguration.strategySwitch == 1) {
             floatBall.strategyLayout.setVisibility(View.VISIBLE);
         }else {
             floatBall.strategyLayout.setVisibility(View.GONE);
         }
 
-        // 宽高自适应，type 99，flags 296，格式 1
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 99, 296, 1);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.LAST_APPLICATION_WINDOW,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.RGBA_8888);
         floatBall.layoutParams = params;
-        // START | TOP
-        params.gravity = 8388659;
+        params.gravity = Gravity.START | Gravity.TOP;
         // 上次保存的横坐标超过屏幕一半则贴右边，否则贴左边
         params.x = TSdkCore.getInstance().spHelper.sharedPreferences.getInt("tr_float_ball_x", 0) > ScreenUtils.getScreenWidth(floatBall.context) / 2
                 ? ScreenUtils.getScreenWidth(floatBall.context) : 0;
-        WindowManager.LayoutParams layoutParams = floatBall.layoutParams;
-        SPHelper helper = TSdkCore.getInstance().spHelper;
-        int defaultY = ScreenUtils.getScreenHeight(floatBall.context) / 2;
         int y;
         // A saved y beyond the current screen height, such as one stored under a taller screen,
         // falls back to the middle. Example: height 720, saved 1500 gives 360. Otherwise the saved
         // value is used, or the middle when none was saved.
-        if (helper.sharedPreferences.getInt("tr_float_ball_y", defaultY) > ScreenUtils.getScreenHeight(floatBall.context)) {
+        if (TSdkCore.getInstance().spHelper.sharedPreferences.getInt("tr_float_ball_y", ScreenUtils.getScreenHeight(floatBall.context) / 2)
+                > ScreenUtils.getScreenHeight(floatBall.context)) {
             y = ScreenUtils.getScreenHeight(floatBall.context) / 2;
         } else {
-            SPHelper savedHelper = TSdkCore.getInstance().spHelper;
-            int savedDefaultY = ScreenUtils.getScreenHeight(floatBall.context) / 2;
-            y = savedHelper.sharedPreferences.getInt("tr_float_ball_y", savedDefaultY);
+            y = TSdkCore.getInstance().spHelper.sharedPreferences.getInt("tr_float_ball_y",
+                    ScreenUtils.getScreenHeight(floatBall.context) / 2);
         }
-        layoutParams.y = y;
+        params.y = y;
 
         // Recorded so the listener reacts only when the configuration orientation actually
         // changes, not on every sensor angle.
@@ -218,43 +211,37 @@ public final class FloatWindowManager {
      */
     public final void floatBallNotify() {
         if (floatBall != null) {
-            int state = SDKConfiguration.accountSwitch;
-            if(state == 1){
+            if(SDKConfiguration.accountSwitch == 1){
                 floatBall.accountLayout.setVisibility(View.VISIBLE);
             }else {
                 floatBall.accountLayout.setVisibility(View.GONE);
             }
 
-            int stateFacebook = SDKConfiguration.fansSwitch;
-            if(stateFacebook == 1) {
+            if(SDKConfiguration.fansSwitch == 1) {
                 floatBall.fansLayout.setVisibility(View.VISIBLE);
             }else {
                 floatBall.fansLayout.setVisibility(View.GONE);
             }
 
-            int stateSubscription = SDKConfiguration.packageSwitch;
-            if(stateSubscription == 1) {
+            if(SDKConfiguration.packageSwitch == 1) {
                 floatBall.packageLayout.setVisibility(View.VISIBLE);
             }else {
                 floatBall.packageLayout.setVisibility(View.GONE);
             }
 
-            int stateAd = SDKConfiguration.serviceSwitch;
-            if(stateAd == 1) {
+            if(SDKConfiguration.serviceSwitch == 1) {
                 floatBall.serviceLayout.setVisibility(View.VISIBLE);
             }else {
                 floatBall.serviceLayout.setVisibility(View.GONE);
             }
 
-            int stateNoteFloat = SDKConfiguration.noticeType;
-            if(stateNoteFloat == 3) {
+            if(SDKConfiguration.noticeType == 3) {
                 floatBall.noticeLayout.setVisibility(View.VISIBLE);
             }else {
                 floatBall.noticeLayout.setVisibility(View.GONE);
             }
 
-            int stateGamePlan = SDKConfiguration.strategySwitch;
-            if(stateGamePlan == 1) {
+            if(SDKConfiguration.strategySwitch == 1) {
                 floatBall.strategyLayout.setVisibility(View.VISIBLE);
             }else {
                 floatBall.strategyLayout.setVisibility(View.GONE);

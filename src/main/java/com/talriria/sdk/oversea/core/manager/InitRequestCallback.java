@@ -51,13 +51,9 @@ public final class InitRequestCallback extends ApiCallback {
     public final void onFailure(Throwable throwable) {
         // The stored InitCallback is cast to InitResultHolder. Any other implementation would throw
         // ClassCastException here.
-        InitManager.InitCallback initCallback = this.callback;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("init fail -->");
-        stringBuilder.append(throwable.getMessage());
-        TSdkCallback tsdkCallback = ((InitResultHolder) initCallback).core.callback;
+        TSdkCallback tsdkCallback = ((InitResultHolder) callback).core.callback;
         if (tsdkCallback != null) {
-            ResultDispatcher.dispatchResult(1002, null, stringBuilder.toString(), tsdkCallback);
+            ResultDispatcher.dispatchResult(1002, null, "init fail -->" + throwable.getMessage(), tsdkCallback);
         }
     }
 
@@ -66,49 +62,47 @@ public final class InitRequestCallback extends ApiCallback {
         // Only ret == 1 counts as success. Any other value reports the server's msg as a 1002
         // failure.
         if (responseDate.getRet() == 1) {
-            String date = responseDate.getDate();
-            InitManager initManager = this.initManager;
             // A fresh InitData is created before parsing. A JSONException only logs. Fields read
             // before the bad point keep their values, and the rest keep InitData's defaults.
             initManager.initData = new InitData();
             try {
-                JSONObject jSONObject = new JSONObject(date);
+                JSONObject json = new JSONObject(responseDate.getDate());
                 // optInt yields 0 for a missing or non-numeric key, and optString yields "" for a
                 // missing key. An absent flag therefore reads as 0.
-                initManager.initData.setIs_fan(jSONObject.optInt("is_fan"));
-                initManager.initData.setIs_user(jSONObject.optInt("is_user"));
-                initManager.initData.setIs_suspension(jSONObject.optInt("is_suspension"));
-                initManager.initData.setIs_recharge(jSONObject.optInt("is_recharge"));
-                initManager.initData.setIs_package(jSONObject.optInt("is_package"));
-                initManager.initData.setIs_customer(jSONObject.optInt("is_customer"));
-                initManager.initData.setIs_fb(jSONObject.optInt("is_fb"));
-                initManager.initData.setIs_google(jSONObject.optInt("is_google"));
-                initManager.initData.setIs_fanurl(jSONObject.optString("is_fanurl"));
-                initManager.initData.setIs_screenshot(jSONObject.optInt("is_screenshot"));
-                initManager.initData.setGame_name(jSONObject.optString("game_name"));
-                initManager.initData.setV_type(jSONObject.optInt("v_type"));
-                initManager.initData.setV_times(jSONObject.optString("v_times"));
-                initManager.initData.setV_url(jSONObject.optString("v_url"));
-                initManager.initData.setV_content(jSONObject.optString("v_content"));
-                initManager.initData.setNotice_show_type(jSONObject.optInt("notice_show_type"));
-                initManager.initData.setOnestorekey(jSONObject.optString("onestorekey"));
-                initManager.initData.setIn_permission(jSONObject.optString("in_permission"));
-                initManager.initData.setBack_img(jSONObject.optString("back_img"));
-                initManager.initData.setIs_debug(jSONObject.optInt("is_debug"));
-                initManager.initData.setIs_raider(jSONObject.optInt("is_raider"));
-                initManager.initData.setIs_guest_login(jSONObject.optInt("is_guest_login"));
-                initManager.initData.setIs_image_verif(jSONObject.optInt("is_image_verif"));
-                initManager.initData.setAd_permissions(jSONObject.optString("ad_permissions"));
+                initManager.initData.setIs_fan(json.optInt("is_fan"));
+                initManager.initData.setIs_user(json.optInt("is_user"));
+                initManager.initData.setIs_suspension(json.optInt("is_suspension"));
+                initManager.initData.setIs_recharge(json.optInt("is_recharge"));
+                initManager.initData.setIs_package(json.optInt("is_package"));
+                initManager.initData.setIs_customer(json.optInt("is_customer"));
+                initManager.initData.setIs_fb(json.optInt("is_fb"));
+                initManager.initData.setIs_google(json.optInt("is_google"));
+                initManager.initData.setIs_fanurl(json.optString("is_fanurl"));
+                initManager.initData.setIs_screenshot(json.optInt("is_screenshot"));
+                initManager.initData.setGame_name(json.optString("game_name"));
+                initManager.initData.setV_type(json.optInt("v_type"));
+                initManager.initData.setV_times(json.optString("v_times"));
+                initManager.initData.setV_url(json.optString("v_url"));
+                initManager.initData.setV_content(json.optString("v_content"));
+                initManager.initData.setNotice_show_type(json.optInt("notice_show_type"));
+                initManager.initData.setOnestorekey(json.optString("onestorekey"));
+                initManager.initData.setIn_permission(json.optString("in_permission"));
+                initManager.initData.setBack_img(json.optString("back_img"));
+                initManager.initData.setIs_debug(json.optInt("is_debug"));
+                initManager.initData.setIs_raider(json.optInt("is_raider"));
+                initManager.initData.setIs_guest_login(json.optInt("is_guest_login"));
+                initManager.initData.setIs_image_verif(json.optInt("is_image_verif"));
+                initManager.initData.setAd_permissions(json.optString("ad_permissions"));
                 try {
                     // limit_level arrives as a string. "30" becomes 30, but "" or "abc" throws.
                     // That throw is caught here, so the other fields and the rest of init still go
                     // ahead, and limit_level stays unset.
-                    initManager.initData.setLimit_level(Integer.valueOf(jSONObject.optString("limit_level")));
+                    initManager.initData.setLimit_level(Integer.valueOf(json.optString("limit_level")));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             if (initManager.initData != null) {
                 InitManager.getInstance();
@@ -133,22 +127,22 @@ public final class InitRequestCallback extends ApiCallback {
                 SDKConfiguration.payDialogMinLevel = initData.getLimit_level();
                 SDKConfiguration.oneKeyLoginSwitch = initData.getIs_guest_login();
                 SDKConfiguration.imageVerifySwitch = initData.getIs_image_verif();
-                String ad_permissions = initData.getAd_permissions();
+                String adPermissions = initData.getAd_permissions();
                 // The ad flags change only when ad_permissions is non-empty. An empty value leaves
                 // the previous flags as they were. Matching is by substring, so "facebook,admob"
                 // enables both networks.
-                if (!TextUtils.isEmpty(ad_permissions)) {
-                    if (ad_permissions.contains("facebook")) {
+                if (!TextUtils.isEmpty(adPermissions)) {
+                    if (adPermissions.contains("facebook")) {
                         SDKConfiguration.facebookAdEnabled = true;
                     } else {
                         SDKConfiguration.facebookAdEnabled = false;
                     }
-                    if (ad_permissions.contains("admob")) {
+                    if (adPermissions.contains("admob")) {
                         SDKConfiguration.googleAdEnabled = true;
                     } else {
                         SDKConfiguration.googleAdEnabled = false;
                     }
-                    if (ad_permissions.contains("mintegral")) {
+                    if (adPermissions.contains("mintegral")) {
                         SDKConfiguration.mintegralAdEnabled = true;
                     } else {
                         SDKConfiguration.mintegralAdEnabled = false;
@@ -165,31 +159,31 @@ public final class InitRequestCallback extends ApiCallback {
                 if (!"0".equals(initData.getV_content())) {
                     SDKConfiguration.versionContent = initData.getV_content();
                 }
-                String in_permission = initData.getIn_permission();
+                String inPermission = initData.getIn_permission();
                 // Like the ad flags, these store flags change only for a non-empty value and match
                 // by substring.
-                if (!TextUtils.isEmpty(in_permission)) {
-                    if (in_permission.contains("web")) {
+                if (!TextUtils.isEmpty(inPermission)) {
+                    if (inPermission.contains("web")) {
                         SDKConfiguration.webPayEnabled = true;
                     } else {
                         SDKConfiguration.webPayEnabled = false;
                     }
-                    if (in_permission.contains("google")) {
+                    if (inPermission.contains("google")) {
                         SDKConfiguration.googlePayEnabled = true;
                     } else {
                         SDKConfiguration.googlePayEnabled = false;
                     }
-                    if (in_permission.contains("onestore")) {
+                    if (inPermission.contains("onestore")) {
                         SDKConfiguration.oneStorePayEnabled = true;
                     } else {
                         SDKConfiguration.oneStorePayEnabled = false;
                     }
-                    if (in_permission.contains("oppo")) {
+                    if (inPermission.contains("oppo")) {
                         SDKConfiguration.oppoPayEnabled = true;
                     } else {
                         SDKConfiguration.oppoPayEnabled = false;
                     }
-                    if (in_permission.contains("vivo")) {
+                    if (inPermission.contains("vivo")) {
                         SDKConfiguration.vivoPayEnabled = true;
                     } else {
                         SDKConfiguration.vivoPayEnabled = false;
@@ -197,74 +191,71 @@ public final class InitRequestCallback extends ApiCallback {
                 }
                 InitResultHolder initResultHolder = (InitResultHolder) this.callback;
                 LogUtils.d("initApi  --->onSuccess");
-                LogUtils.LogConfig logBuilder = new LogUtils.LogConfig();
+                LogUtils.LogConfig logConfig = new LogUtils.LogConfig();
                 // The log switch takes the server's setting only here. The log line above still
                 // used the earlier switch.
                 LogUtils.sLogSwitch = SDKConfiguration.isLog;
-                LogUtils.d(logBuilder.toString());
+                LogUtils.d(logConfig.toString());
                 FloatWindowManager.getInstance(initResultHolder.core.activity).floatBallNotify();
                 // v_type 0 shows no dialog. 2 hides the content and blocks closing. 1 shows the
                 // content and allows closing. Any other non-zero value shows the dialog in
                 // TipDialog's default state.
                 if (SDKConfiguration.versionType != 0) {
-                    TSdkCore tSdkCore = initResultHolder.core;
-                    TipDialog tipDialog = new TipDialog(tSdkCore.activity);
+                    TipDialog tipDialog = new TipDialog(initResultHolder.core.activity);
                     tipDialog.show();
-                    int v_type = SDKConfiguration.versionType;
-                    if (v_type == 2) {
+                    int versionType = SDKConfiguration.versionType;
+                    if (versionType == 2) {
                         tipDialog.contentText.setVisibility(View.GONE);
                         tipDialog.closeable = false;
-                    } else if (v_type == 1) {
+                    } else if (versionType == 1) {
                         tipDialog.contentText.setVisibility(View.VISIBLE);
                         tipDialog.closeable = true;
                     }
                 }
                 TSdkCore tsdkCore = initResultHolder.core;
                 Activity activity = tsdkCore.activity;
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> adChannels = new ArrayList<>();
                 // Keeps only those registered ADVERT components whose network the server enabled.
                 // The order follows the key set's iteration order.
-                Set<String> componentSet = (Set<String>) tsdkCore.getComponents("ADVERT").keySet();
+                Set<String> componentSet = tsdkCore.getComponents("ADVERT").keySet();
                 Iterator<String> it = componentSet.iterator();
                 while (it.hasNext()) {
-                    String str = it.next();
-                    if (str.equals(TRChannelType.Facebook.getChannle()) && SDKConfiguration.facebookAdEnabled) {
-                        arrayList.add(str);
+                    String channel = it.next();
+                    if (channel.equals(TRChannelType.Facebook.getChannle()) && SDKConfiguration.facebookAdEnabled) {
+                        adChannels.add(channel);
                     }
-                    if (str.equals(TRChannelType.Google.getChannle()) && SDKConfiguration.googleAdEnabled) {
-                        arrayList.add(str);
+                    if (channel.equals(TRChannelType.Google.getChannle()) && SDKConfiguration.googleAdEnabled) {
+                        adChannels.add(channel);
                     }
-                    if (str.equals(TRChannelType.Mintegral.getChannle()) && SDKConfiguration.mintegralAdEnabled) {
-                        arrayList.add(str);
+                    if (channel.equals(TRChannelType.Mintegral.getChannle()) && SDKConfiguration.mintegralAdEnabled) {
+                        adChannels.add(channel);
                     }
                 }
                 // The helper gets the filtered list before any network is initialised.
-                tsdkCore.adVertHelper = new AdVertHelper(arrayList);
-                Iterator<String> it2 = arrayList.iterator();
+                tsdkCore.adVertHelper = new AdVertHelper(adChannels);
+                Iterator<String> it2 = adChannels.iterator();
                 while (it2.hasNext()) {
-                    String str2 = it2.next();
-                    LogUtils.d("初始化广告渠道 ==" + str2);
+                    String channel = it2.next();
+                    LogUtils.d("初始化广告渠道 ==" + channel);
                     // A null from the factory is skipped, so one missing network does not stop the
                     // others.
-                    TRAbsAdvert tRAbsAdvert = (TRAbsAdvert) TLComponentFactory.createComponent(str2, "ADVERT");
-                    if (tRAbsAdvert != null) {
-                        tRAbsAdvert.init(activity);
+                    TRAbsAdvert advert = (TRAbsAdvert) TLComponentFactory.createComponent(channel, "ADVERT");
+                    if (advert != null) {
+                        advert.init(activity);
                     }
                 }
-                NoticeManager instance2 = NoticeManager.getInstance();
-                String str3 = "" + initResultHolder.pid;
-                String str4 = initResultHolder.channelMark;
-                HashMap hashMap = new HashMap();
-                hashMap.put("p_id", str3);
-                hashMap.put("channel_mark", str4);
+                NoticeManager noticeManager = NoticeManager.getInstance();
+                HashMap noticeParams = new HashMap();
+                noticeParams.put("p_id", "" + initResultHolder.pid);
+                noticeParams.put("channel_mark", initResultHolder.channelMark);
                 ApiService.getInstance();
                 String noticeUrl = ApiUrl.API_NOTICE_LIST;
-                NoticeListCallback noticeCallback = new NoticeListCallback(instance2);
+                NoticeListCallback noticeCallback = new NoticeListCallback(noticeManager);
                 // null values are sent as "null", all values trimmed
                 HashMap<String, String> params = new HashMap<>();
                 // Copies the values into a String map, since the raw HashMap holds untyped
                 // entries.
-                for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) noticeParams.entrySet()) {
                     if (entry.getValue() == null) {
                         params.put((String) entry.getKey(), "null");
                         continue;
@@ -284,13 +275,12 @@ public final class InitRequestCallback extends ApiCallback {
                 // Asynchronous. The notice list response is parsed as a string and handed to
                 // NoticeListCallback.
                 builder.enqueue(new ArrayDataCallback(new StringParser(), noticeCallback, noticeUrl));
-                TSdkCore tsdkCore2 = initResultHolder.core;
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("p_id", "" + tsdkCore2.pId);
-                hashMap2.put("channel_mark", tsdkCore2.channelMark);
+                HashMap exitImageParams = new HashMap();
+                exitImageParams.put("p_id", "" + initResultHolder.core.pId);
+                exitImageParams.put("channel_mark", initResultHolder.core.channelMark);
                 ApiService.getInstance();
                 // The exit image request is also sent without waiting for its result.
-                ApiService.postRequest(ApiUrl.API_EXIT_IMAGE, hashMap2, new BackImageCallback());
+                ApiService.postRequest(ApiUrl.API_EXIT_IMAGE, exitImageParams, new BackImageCallback());
                 TSdkCallback tsdkcallback = initResultHolder.core.callback;
                 if (tsdkcallback != null) {
                     // Success is reported once the dialog and ad setup are done, without waiting
@@ -304,13 +294,9 @@ public final class InitRequestCallback extends ApiCallback {
                 ResultDispatcher.dispatchResult(1002, null, "init fail --> init data is null !!", tsdkCallback);
             }
         } else {
-            InitManager.InitCallback initCallback = this.callback;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("init fail -->");
-            stringBuilder.append(responseDate.getMsg());
-            TSdkCallback tsdkCallback = ((InitResultHolder) initCallback).core.callback;
+            TSdkCallback tsdkCallback = ((InitResultHolder) callback).core.callback;
             if (tsdkCallback != null) {
-                ResultDispatcher.dispatchResult(1002, null, stringBuilder.toString(), tsdkCallback);
+                ResultDispatcher.dispatchResult(1002, null, "init fail -->" + responseDate.getMsg(), tsdkCallback);
             }
         }
     }
@@ -318,8 +304,8 @@ public final class InitRequestCallback extends ApiCallback {
     /**
      * The callback must be an InitResultHolder, because both failure and success paths read its core.
      */
-    public InitRequestCallback(InitManager initManager2, InitResultHolder initCallback) {
-        this.initManager = initManager2;
+    public InitRequestCallback(InitManager initManager, InitResultHolder initCallback) {
+        this.initManager = initManager;
         this.callback = initCallback;
     }
 }

@@ -229,8 +229,6 @@ public final class LoginManager {
                     String loginTransData = channelTransData.toString();
 
                     if (!TextUtils.isEmpty(loginDate.getPwd())) {
-                        HashMap<String, String> arrays = new HashMap<>();
-                        arrays.put("account", loginDate.getAccount());
                         UserManager.getInstance().saveCredentials(loginDate.getAccount(), loginDate.getPwd());
                     }
 

@@ -26,14 +26,14 @@ public final class NoticeListCallback
     public void onSuccess(int code, ResponseDate date) {
         boolean isNotice = false;
         if (date.getRet() == 1) {
-            String dateData = date.getDate();
-            LogUtils.d("NoticeDataList -->" + dateData);
+            String noticeJson = date.getDate();
+            LogUtils.d("NoticeDataList -->" + noticeJson);
             manager.noticeList.clear();
-            if (!TextUtils.isEmpty(dateData)) {
-                JsonParser parse = new JsonParser();
-                JsonArray asJsonArray = parse.parse(dateData).getAsJsonArray();
+            if (!TextUtils.isEmpty(noticeJson)) {
+                JsonParser parser = new JsonParser();
+                JsonArray noticeArray = parser.parse(noticeJson).getAsJsonArray();
                 Gson gson = new Gson();
-                for (JsonElement jsonElement : asJsonArray) {
+                for (JsonElement jsonElement : noticeArray) {
                     NoticeData noticeData = gson.fromJson(jsonElement, NoticeData.class);
                     manager.noticeList.add(noticeData);
                 }
@@ -47,8 +47,7 @@ public final class NoticeListCallback
             SDKConfiguration.noticeType = 1;
         }
 
-        FloatWindowManager mFloatWindowManager = FloatWindowManager.getInstance(TSdkCore.getInstance().activity);
-        mFloatWindowManager.floatBallNotify();
+        FloatWindowManager.getInstance(TSdkCore.getInstance().activity).floatBallNotify();
     }
 
     @Override

@@ -1,11 +1,8 @@
 package com.talriria.sdk.oversea.core.manager;
 
-import android.os.Bundle;
-
 import com.talriria.sdk.oversea.core.common.entity.NoticeData;
 import com.talriria.sdk.oversea.core.core.TSdkCore;
 import com.talriria.sdk.oversea.core.floatwindow.dialog.NoticeDialog;
-import com.talriria.sdk.oversea.core.http.ApiUrl;
 
 import java.util.ArrayList;
 
@@ -28,9 +25,6 @@ public final class NoticeManager {
      * 显示公告对话框
      */
     public static void showNotice() {
-        Bundle params = new Bundle();
-        params.putString("url", ApiUrl.API_NOTICE + "p_id="
-                + TSdkCore.getInstance().pId + "&channel_mark=" + TSdkCore.getInstance().channelMark);
         new NoticeDialog(TSdkCore.getInstance().activity).show();
     }
 }

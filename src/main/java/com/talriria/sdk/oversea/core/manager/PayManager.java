@@ -69,23 +69,22 @@ public final class PayManager {
      * 请求添加订单
      */
     public static void addOrder(int id, int sid, String remark, String role_name, String productId,
-                                 TRPayType tType, String channelMark, String currency, String role_id, final TSdkCallback callback) {
+                                 TRPayType payType, String channelMark, String currency, String role_id, final TSdkCallback callback) {
 
         // Needs a logged-in user, since loginDate is dereferenced without a check. The outcome
         // arrives only through callback.
         LogUtils.d("PayManager -->addOrder()");
-        UserManager manager = UserManager.getInstance();
-        LoginDate loginDate = manager.loginDate;
+        LoginDate loginDate = UserManager.getInstance().loginDate;
         // The pay type maps to the "index" value: Google 3, OneStore 4, Web 6, VIVO 7. Any other
         // value, including null, maps to 2.
         String type = "2";
-        if (tType == TRPayType.Google) {
+        if (payType == TRPayType.Google) {
             type = "3";
-        } else if (tType == TRPayType.OneStore) {
+        } else if (payType == TRPayType.OneStore) {
             type = "4";
-        } else if (tType == TRPayType.Web) {
+        } else if (payType == TRPayType.Web) {
             type = "6";
-        } else if (tType == TRPayType.VIVO) {
+        } else if (payType == TRPayType.VIVO) {
             type = "7";
         }
 

@@ -66,21 +66,21 @@ public class TrackManager {
                 if (date.getRet() == 1) {
                     LogUtils.d("留存上传成功");
                     try {
-                        JSONObject orderJsonObj = new JSONObject(date.getDate());
+                        JSONObject json = new JSONObject(date.getDate());
                         // A retention of 2, 3, 7, 15 or 30 sends ad_<n>retention with empty
                         // params; for example, 7 gives "ad_7retention". A missing value reads as 0
                         // and, like any other value, is only logged.
-                        int keepSetp = orderJsonObj.optInt("retention");
+                        int retention = json.optInt("retention");
 
-                        if (keepSetp == 2) {
+                        if (retention == 2) {
                             trackAllChannelEvent("ad_2retention", new HashMap<String, Object>());
-                        } else if (keepSetp == 3) {
+                        } else if (retention == 3) {
                             trackAllChannelEvent("ad_3retention", new HashMap<String, Object>());
-                        } else if (keepSetp == 7) {
+                        } else if (retention == 7) {
                             trackAllChannelEvent("ad_7retention", new HashMap<String, Object>());
-                        } else if (keepSetp == 15) {
+                        } else if (retention == 15) {
                             trackAllChannelEvent("ad_15retention", new HashMap<String, Object>());
-                        } else if (keepSetp == 30) {
+                        } else if (retention == 30) {
                             trackAllChannelEvent("ad_30retention", new HashMap<String, Object>());
                         } else {
                             LogUtils.d("当天已上报或者还没到统计日期");
@@ -123,13 +123,13 @@ public class TrackManager {
             public void onSuccess(int statusCode, ResponseDate date) {
                 if (date.getRet() == 1) {
                     try {
-                        JSONObject orderJsonObj = new JSONObject(date.getDate());
+                        JSONObject json = new JSONObject(date.getDate());
                         // The key is read as "isFirse". Only 1 sends firstpay. A parse error, a
                         // ret other than 1 and a transport failure all fall back to Purchased, so
                         // each call sends exactly one of the two.
-                        int payStep = orderJsonObj.optInt("isFirse");
+                        int isFirstPay = json.optInt("isFirse");
 
-                        if (payStep == 1) {//首充上传
+                        if (isFirstPay == 1) {//首充上传
                             trackAllChannelEvent("firstpay", dataMap);
                         } else {
                             trackAllChannelEvent("Purchased", dataMap);
@@ -214,8 +214,8 @@ public class TrackManager {
                 if (date.getRet() == 1) {
                     LogUtils.d("角色上传成功" + date.getDate());
                     try {
-                        JSONObject orderJsonObj = new JSONObject(date.getDate());
-                        int newrole = orderJsonObj.optInt("newrole");
+                        JSONObject json = new JSONObject(date.getDate());
+                        int newrole = json.optInt("newrole");
 
                         // createrole is sent only when the server reports newrole as 1. Errors are
                         // printed or ignored.
@@ -284,10 +284,10 @@ public class TrackManager {
     }
 
     //广告按钮点击
-    public void trackAdButtonName(String roleId, String serverId, String adNmae) {
+    public void trackAdButtonName(String roleId, String serverId, String adName) {
         // The event name takes the ad name as a suffix; for example, "reward" gives
         // "ad_button_click_reward", and null gives "ad_button_click_null".
-        eventTracking(TRChannelType.AllChannel, "ad_button_click_" + adNmae, new HashMap<String, Object>());
+        eventTracking(TRChannelType.AllChannel, "ad_button_click_" + adName, new HashMap<String, Object>());
         trackFromAd(1, roleId, serverId);
     }
 
