@@ -161,7 +161,7 @@ public final class ForgetDialog extends BaseDialog<ForgetDialog> implements Forg
             // Landscape gives a square window 90% of screen height on each side, e.g. 1080 gives
             // 972 x 972. Portrait only sets the width.
             layoutParams.width = (int) (ScreenUtils.getScreenHeight(mContext) * 0.9f);
-            layoutParams.height = (int) (layoutParams.width);
+            layoutParams.height = layoutParams.width;
 
         }
 

@@ -1,11 +1,10 @@
 package com.talriria.sdk.oversea.core.floatwindow.dialog;
 
 import android.content.Context;
-import android.content.res.Resources;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -14,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.talriria.sdk.oversea.core.base.BaseDialog;
+import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.common.entity.StrategyData;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.contract.GameContract;
 import com.talriria.sdk.oversea.core.floatwindow.mvp.presenter.GamePresenter;
@@ -57,14 +57,14 @@ public final class GameStrategyDialog extends BaseDialog<GameStrategyDialog> imp
     public final View onCreateView() {
         // The layout is inflated without a parent, so the root's layout params are not applied.
         // The dialog size comes from show() instead.
-        View view = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_strategy", this.mContext), (ViewGroup) null);
+        View view = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_strategy", this.mContext), null);
 
         //获取资源
-        expandView = (ExpandView) view.findViewById(ResourcesUtils.getID("expand", this.mContext));
-        webView = (SDKWebView) view.findViewById(ResourcesUtils.getID("tr_web", this.mContext));
-        progressBar = (ProgressBar) view.findViewById(ResourcesUtils.getID("tr_fl_progress", this.mContext));
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", this.mContext));
-        webLayout = (RelativeLayout) view.findViewById(ResourcesUtils.getID("web_layout", this.mContext));
+        expandView = view.findViewById(ResourcesUtils.getID("expand", this.mContext));
+        webView = view.findViewById(ResourcesUtils.getID("tr_web", this.mContext));
+        progressBar = view.findViewById(ResourcesUtils.getID("tr_fl_progress", this.mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", this.mContext));
+        webLayout = view.findViewById(ResourcesUtils.getID("web_layout", this.mContext));
         // The presenter is created here so that setUiBeforeShow can call getList on it.
         // setPresenter may replace it later.
         presenter = new GamePresenter(this);
@@ -185,19 +185,16 @@ public final class GameStrategyDialog extends BaseDialog<GameStrategyDialog> imp
         // The size is applied after super.show(), so each show recomputes it from the current
         // orientation.
         super.show();
-        Resources resources = this.mActivity.getResources();
-        int ori = resources.getConfiguration().orientation;
+        int ori = this.mActivity.getResources().getConfiguration().orientation;
         final WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        int orientation2 = 1;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Portrait uses 80% of screen width and 50% of
-        // screen height, e.g. 1080x1920 gives 864x960. Any other orientation uses a fixed 480x260
-        // dp.
-        if (orientation2 == ori) {
-            params.width = (int) ((float) ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
-            params.height = (int) ((float) ScreenUtils.getScreenHeight(this.mContext) * 0.5F);
+        // Portrait uses 80% of screen width and 50% of screen height, e.g. 1080x1920 gives
+        // 864x960. Any other orientation uses a fixed 480x260 dp.
+        if (Configuration.ORIENTATION_PORTRAIT == ori) {
+            params.width = (int) (ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
+            params.height = (int) (ScreenUtils.getScreenHeight(this.mContext) * 0.5F);
         } else {
-            params.width = DensityUtils.dp2px(480.0F);
-            params.height = DensityUtils.dp2px(260.0F);
+            params.width = DensityUtils.dp2px(SDKConstants.DIALOG_LANDSCAPE_FIXED_WIDTH);
+            params.height = DensityUtils.dp2px(SDKConstants.DIALOG_LANDSCAPE_FIXED_HEIGHT);
         }
 
         this.getWindow().setAttributes(params);

@@ -3,8 +3,9 @@ package com.talriria.sdk.oversea.core.floatwindow.dialog;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -64,8 +65,8 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
      */
     public boolean urlLoadPending = false;
 
-    public NoticeDialog(Activity context) {
-        super(context);
+    public NoticeDialog(Activity activity) {
+        super(activity);
     }
 
     /**
@@ -85,12 +86,12 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
         // A text zoom of 300 renders page text at three times its normal size.
         settings.setTextZoom(300);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        // Color 0 is fully transparent, so the dialog background shows behind the page.
-        this.webView.setBackgroundColor(0);
+        // The dialog background shows behind the page.
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         TSdkCore.getInstance().getClass();
         // The width is set to 80% of the screen here, and show() sets it again for the current
         // orientation.
-        this.getWindow().getAttributes().width = (int) ((float) ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
+        this.getWindow().getAttributes().width = (int) (ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
         NoticeManager noticeManager = NoticeManager.getInstance();
         // This is the manager's own list reference, not a copy. All positions below index into it.
         this.noticeList = noticeManager.noticeList;
@@ -99,12 +100,10 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
         if (this.noticeList != null && this.noticeList.size() > 0) {  //这里是根据列表进行对Webview的加载
             // Cleared first so that setting up the UI again does not add every URL twice.
             this.noticeUrls.clear();
-            Resources resources = this.mContext.getResources();
-            int ori = resources.getConfiguration().orientation;
-            int orientation2 = 2;
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows the vertical ListView side
-            // panel; otherwise the horizontal RecyclerView strip is shown.
-            if (orientation2 == ori) {
+            int ori = this.mContext.getResources().getConfiguration().orientation;
+            // Landscape shows the vertical ListView side panel; otherwise the horizontal
+            // RecyclerView strip is shown.
+            if (Configuration.ORIENTATION_LANDSCAPE == ori) {
                 this.listLayout.setVisibility(View.VISIBLE);
                 this.recyclerView.setVisibility(View.GONE);
             } else {
@@ -116,7 +115,7 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
                 // The URL is API_NOTICE followed directly by "nid=", so API_NOTICE must end where
                 // a query parameter can follow. Click handlers build the same string, so their
                 // URLs match entries here.
-                this.noticeUrls.add(ApiUrl.API_NOTICE + "nid=" + ((NoticeData) this.noticeList.get(i)).getNid());
+                this.noticeUrls.add(ApiUrl.API_NOTICE + "nid=" + this.noticeList.get(i).getNid());
             }
 
             // Both adapters wrap the same noticeList, so a click position in either one is an
@@ -129,14 +128,14 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
                     // The clicked row is marked and redrawn before its page loads.
                     adapter.selectedPosition = (position);
                     adapter.notifyDataSetChanged();
-                    String nid = ((NoticeData) noticeList.get(position)).getNid();
+                    String nid = noticeList.get(position).getNid();
                     String url = (ApiUrl.API_NOTICE + "nid=" + nid);
                     webView.loadUrl(url);
                 }
             });
             final LinearLayoutManager manager = new LinearLayoutManager(this.mContext);
-            // 0 is LinearLayoutManager.HORIZONTAL, which makes the notice strip scroll sideways.
-            manager.setOrientation(0);
+            // LinearLayoutManager.HORIZONTAL makes the notice strip scroll sideways.
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.recyclerView.setLayoutManager(manager);
             this.recyclerAdapter = new NoticeRecyclerAdapter(this.mContext, this.noticeList);
             this.recyclerAdapter.onItemClickListener = (new NoticeRecyclerAdapter.OnItemClickListener() {
@@ -144,13 +143,13 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
                 public void onItemClick(int position) {
                     NoticeDialog.this.recyclerAdapter.selectedPosition = (position);
                     NoticeDialog.this.recyclerAdapter.notifyDataSetChanged();
-                    String nid = ((NoticeData) NoticeDialog.this.noticeList.get(position)).getNid();
+                    String nid = NoticeDialog.this.noticeList.get(position).getNid();
                     String url = (ApiUrl.API_NOTICE + "nid=" + nid);
                     webView.loadUrl(url);
                 }
             });
             this.recyclerView.setAdapter(this.recyclerAdapter);
-            String nid = ((NoticeData) this.noticeList.get(0)).getNid();
+            String nid = this.noticeList.get(0).getNid();
             String url = (ApiUrl.API_NOTICE + "nid=" + nid);
             // The first notice loads by default. Neither adapter's selectedPosition is set here.
             this.webView.loadUrl(url);//创建WebView时默认加载第一条的url
@@ -159,7 +158,6 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
         this.titleView.setTitle(ResourcesUtils.getString("tling_sdk_notice", this.mContext));
         this.titleView.setRightShow(true);
         this.titleView.setLogoShow(false);
-        BaseTitleView title = this.titleView;
         View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,21 +165,21 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
             }
         };
         // The title's right button is reused as a close button with the cancel icon.
-        title.rightImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_cancel", title.getContext()));
-        title.rightImage.setOnClickListener(closeListener);
+        this.titleView.rightImage.setImageDrawable(ResourcesUtils.getDrawable("tling_sdk_cancel", this.titleView.getContext()));
+        this.titleView.rightImage.setOnClickListener(closeListener);
     }
 
     /* 加载布局并获取控件*/
     @Override
     public final View onCreateView() {
-        View view = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_notice", this.mContext), (ViewGroup) null);
+        View view = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_notice", this.mContext), null);
         //资源获取以及ui的获取
-        this.titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", this.mContext));
-        this.webView = (SDKWebView) view.findViewById(ResourcesUtils.getID("tr_web", this.mContext));
-        this.progressBar = (ProgressBar) view.findViewById(ResourcesUtils.getID("tr_fl_progress", this.mContext));
-        this.noticeListView = (ListView) view.findViewById(ResourcesUtils.getID("list_item", this.mContext));
-        this.listLayout = (LinearLayout) view.findViewById(ResourcesUtils.getID("list_layout", this.mContext));
-        this.recyclerView = (RecyclerView) view.findViewById(ResourcesUtils.getID("tr_recycler", this.mContext));
+        this.titleView = view.findViewById(ResourcesUtils.getID("tr_title", this.mContext));
+        this.webView = view.findViewById(ResourcesUtils.getID("tr_web", this.mContext));
+        this.progressBar = view.findViewById(ResourcesUtils.getID("tr_fl_progress", this.mContext));
+        this.noticeListView = view.findViewById(ResourcesUtils.getID("list_item", this.mContext));
+        this.listLayout = view.findViewById(ResourcesUtils.getID("list_layout", this.mContext));
+        this.recyclerView = view.findViewById(ResourcesUtils.getID("tr_recycler", this.mContext));
         return view;
     }
 
@@ -200,7 +198,7 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
                     int position = (int) msg.obj;
                     recyclerAdapter.selectedPosition = (position);
                     recyclerAdapter.notifyDataSetChanged();
-                    String nid = ((NoticeData) noticeList.get(position)).getNid();
+                    String nid = noticeList.get(position).getNid();
                     String str = (ApiUrl.API_NOTICE + "nid=" + nid);
                     webView.loadUrl(str);
                     urlLoadPending = false;
@@ -260,21 +258,19 @@ public final class NoticeDialog extends BaseDialog<NoticeDialog> {
     @Override
     public final void show() {
         super.show();
-        Resources resources = this.mActivity.getResources();
-        int ori = resources.getConfiguration().orientation;
+        int ori = this.mActivity.getResources().getConfiguration().orientation;
         final WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        int orientation2 = 1;
         // Portrait uses 80% width and 50% height. Otherwise the dialog is 80% by 85%, and the side
         // list takes a quarter of the dialog width, e.g. a 2400x1080 screen gives 1920x918 with a
         // 480-pixel list.
-        if (orientation2 == ori) {
-            params.width = (int) ((float) ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
-            params.height = (int) ((float) ScreenUtils.getScreenHeight(this.mContext) * 0.5F);
+        if (Configuration.ORIENTATION_PORTRAIT == ori) {
+            params.width = (int) (ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
+            params.height = (int) (ScreenUtils.getScreenHeight(this.mContext) * 0.5F);
         } else {
-            params.width = (int) ((float) ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
-            params.height = (int) ((float) ScreenUtils.getScreenHeight(this.mContext) * 0.85F);
+            params.width = (int) (ScreenUtils.getScreenWidth(this.mContext) * 0.8F);
+            params.height = (int) (ScreenUtils.getScreenHeight(this.mContext) * 0.85F);
             ViewGroup.LayoutParams layoutParamsTemp = this.listLayout.getLayoutParams();
-            layoutParamsTemp.width = (int) ((float) params.width * 0.25F);
+            layoutParamsTemp.width = (int) (params.width * 0.25F);
             this.listLayout.setLayoutParams(layoutParamsTemp);
         }
 

@@ -3,7 +3,6 @@ package com.talriria.sdk.oversea.core.floatwindow.dialog;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -34,8 +33,8 @@ public final class PayDialog extends BaseDialog<PayDialog> {
      */
     public PayInfo payInfo;//支付订单信息
 
-    public PayDialog(Activity context) {
-        super(context);
+    public PayDialog(Activity activity) {
+        super(activity);
     }
 
     /**
@@ -43,15 +42,15 @@ public final class PayDialog extends BaseDialog<PayDialog> {
      */
     @Override
     public final View onCreateView() {
-        View payView = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_pay", this.mContext), (ViewGroup) null);
-        this.googlePayLayout = (RelativeLayout) payView.findViewById(ResourcesUtils.getID("pay_google", this.mContext));
-        this.vivoPayLayout = (RelativeLayout) payView.findViewById(ResourcesUtils.getID("pay_vivo", this.mContext));
-        this.webPayLayout = (RelativeLayout) payView.findViewById(ResourcesUtils.getID("pay_web", this.mContext));
-        this.googleSelect = (ImageView) payView.findViewById(ResourcesUtils.getID("google_select", this.mContext));
-        this.vivoSelect = (ImageView) payView.findViewById(ResourcesUtils.getID("vivo_select", this.mContext));
-        this.webSelect = (ImageView) payView.findViewById(ResourcesUtils.getID("web_select", this.mContext));
-        this.confirmButton = (Button) payView.findViewById(ResourcesUtils.getID("pay_confirm", this.mContext));
-        this.backButton = (ImageView) payView.findViewById(ResourcesUtils.getID("pay_back", this.mContext));
+        View payView = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_pay", this.mContext), null);
+        this.googlePayLayout = payView.findViewById(ResourcesUtils.getID("pay_google", this.mContext));
+        this.vivoPayLayout = payView.findViewById(ResourcesUtils.getID("pay_vivo", this.mContext));
+        this.webPayLayout = payView.findViewById(ResourcesUtils.getID("pay_web", this.mContext));
+        this.googleSelect = payView.findViewById(ResourcesUtils.getID("google_select", this.mContext));
+        this.vivoSelect = payView.findViewById(ResourcesUtils.getID("vivo_select", this.mContext));
+        this.webSelect = payView.findViewById(ResourcesUtils.getID("web_select", this.mContext));
+        this.confirmButton = payView.findViewById(ResourcesUtils.getID("pay_confirm", this.mContext));
+        this.backButton = payView.findViewById(ResourcesUtils.getID("pay_back", this.mContext));
         // Every clickable view routes to this dialog's onClick, which tells them apart by view ID.
         this.googlePayLayout.setOnClickListener(this);
         this.vivoPayLayout.setOnClickListener(this);

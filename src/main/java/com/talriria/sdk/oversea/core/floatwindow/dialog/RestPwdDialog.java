@@ -1,12 +1,11 @@
 package com.talriria.sdk.oversea.core.floatwindow.dialog;
 
 import android.content.Context;
-import android.content.res.Resources;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,10 +48,10 @@ public final class RestPwdDialog extends BaseDialog<RestPwdDialog> implements Ch
     @Override
     public final View onCreateView() {
         //获取资源
-        View view = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_pwd", this.mContext), (ViewGroup) null);
-        this.newPasswordEt = (EditText) view.findViewById(ResourcesUtils.getID("tr_input_new_password_et", this.mContext));
-        this.repeatPasswordEt = (EditText) view.findViewById(ResourcesUtils.getID("tr_input_repeat_new_password_et", this.mContext));
-        this.confirmButton = (Button) view.findViewById(ResourcesUtils.getID("tr_confirm_btn", this.mContext));
+        View view = LayoutInflater.from(this.mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_pwd", this.mContext), null);
+        this.newPasswordEt = view.findViewById(ResourcesUtils.getID("tr_input_new_password_et", this.mContext));
+        this.repeatPasswordEt = view.findViewById(ResourcesUtils.getID("tr_input_repeat_new_password_et", this.mContext));
+        this.confirmButton = view.findViewById(ResourcesUtils.getID("tr_confirm_btn", this.mContext));
         return view;
     }
 
@@ -81,16 +80,16 @@ public final class RestPwdDialog extends BaseDialog<RestPwdDialog> implements Ch
      */
     @Override
     public final void onClick(View v) {
-        String pass = this.newPasswordEt.getText().toString();
-        String passes = this.repeatPasswordEt.getText().toString();
+        String newPassword = this.newPasswordEt.getText().toString();
+        String repeatPassword = this.repeatPasswordEt.getText().toString();
         // Both fields must be non-empty before they are compared.
-        if (TextUtils.isEmpty(pass) || TextUtils.isEmpty(passes)) {
+        if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
             this.showShortToast(ResourcesUtils.getString("tling_sdk_password_not_null", this.mContext));
             return;
         }
 
         // This is an exact comparison with no trimming, so case and spaces both count.
-        if (!pass.equals(passes)) {
+        if (!newPassword.equals(repeatPassword)) {
             this.showShortToast(ResourcesUtils.getString("tling_sdk_password_not_same", this.mContext));
             return;
         }
@@ -111,16 +110,14 @@ public final class RestPwdDialog extends BaseDialog<RestPwdDialog> implements Ch
     @Override
     public final void show() {
         super.show();
-        Resources resources = this.mActivity.getResources();
-        int ori = resources.getConfiguration().orientation;
+        int ori = this.mActivity.getResources().getConfiguration().orientation;
         final WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        int orientation2 = 1;
         // Only the height changes: 50% of the screen in portrait, 90% otherwise, e.g. a
         // 1080-pixel-high landscape screen gives 972.
-        if (orientation2 == ori) {
-            params.height = (int) ((float) ScreenUtils.getScreenHeight(this.mContext) * 0.5F);
+        if (Configuration.ORIENTATION_PORTRAIT == ori) {
+            params.height = (int) (ScreenUtils.getScreenHeight(this.mContext) * 0.5F);
         } else {
-            params.height = (int) ((float) ScreenUtils.getScreenHeight(this.mContext) * 0.9F);
+            params.height = (int) (ScreenUtils.getScreenHeight(this.mContext) * 0.9F);
         }
         this.getWindow().setAttributes(params);
     }

@@ -273,9 +273,7 @@ public final class FloatBallView implements View.OnClickListener {
                     // The ball follows the finger only in the moved state. With x at 100 and a raw
                     // step of 12.7 px, the delta truncates to 12 and x becomes 112.
                     if (isMoved) {
-                        int deltaX = (int) (layoutParams.x + (int) this.deltaX);
-                        int deltaY = (int) (layoutParams.y + (int) this.deltaY);
-                        updateFloatBallLocation(deltaX, deltaY);
+                        updateFloatBallLocation(layoutParams.x + (int) deltaX, layoutParams.y + (int) deltaY);
                     }
                     // The baseline advances every event so deltas do not accumulate.
                     lastRawX = rawX;

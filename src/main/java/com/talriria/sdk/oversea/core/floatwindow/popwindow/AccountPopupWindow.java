@@ -39,7 +39,7 @@ public final class AccountPopupWindow extends CommonPopupWindow{
 
     @Override
     public final void initView() {
-        listView = (ListView) contentView.findViewById(ResourcesUtils.getID("pop_list",context));
+        listView = contentView.findViewById(ResourcesUtils.getID("pop_list",context));
     }
 
     public final void initList() {
@@ -89,9 +89,9 @@ public final class AccountPopupWindow extends CommonPopupWindow{
                 convertView = LayoutInflater.from(context).inflate(
                         ResourcesUtils.getLayoutID("tling_sdk_pop_list_item", context), null);
                 holder = new Holder();
-                holder.accountText = (TextView) convertView
+                holder.accountText = convertView
                         .findViewById(ResourcesUtils.getID("tr_item_account",context));
-                holder.deleteButton = (ImageView) convertView
+                holder.deleteButton = convertView
                         .findViewById(ResourcesUtils.getID("tr_item_delete",context));
                 convertView.setTag(holder);
             } else {

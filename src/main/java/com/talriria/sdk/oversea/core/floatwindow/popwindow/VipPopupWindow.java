@@ -31,7 +31,7 @@ public final class VipPopupWindow extends CommonPopupWindow{
 
     @Override
     public final void initView() {
-        listView = (ListView) contentView.findViewById(ResourcesUtils.getID("pop_list",context));
+        listView = contentView.findViewById(ResourcesUtils.getID("pop_list",context));
     }
 
     public final void initList() {
@@ -80,7 +80,7 @@ public final class VipPopupWindow extends CommonPopupWindow{
                 convertView = LayoutInflater.from(context).inflate(
                         ResourcesUtils.getLayoutID("tling_sdk_vip_pop_list_item", context), null);
                 holder = new Holder();
-                holder.itemText = (TextView) convertView
+                holder.itemText = convertView
                         .findViewById(ResourcesUtils.getID("tr_data",context));
                 convertView.setTag(holder);
             } else {

@@ -33,23 +33,23 @@ public final class DeviceIdUtil {
     }
 
     public final String getKeyId() {
-        SPHelper spHelper_keyconfig=new SPHelper("keyConfig");
-        String String=spHelper_keyconfig.sharedPreferences.getString("key_id","");
-        if (TextUtils.isEmpty(String)) {
-             String=spHelper.sharedPreferences.getString("mobile_aid","");
-            LogUtils.e("deviceID  getDeviceID -->"+String);
+        SPHelper keyConfigHelper=new SPHelper("keyConfig");
+        String keyId=keyConfigHelper.sharedPreferences.getString("key_id","");
+        if (TextUtils.isEmpty(keyId)) {
+             keyId=spHelper.sharedPreferences.getString("mobile_aid","");
+            LogUtils.e("deviceID  getDeviceID -->"+keyId);
 
-            if (TextUtils.isEmpty(String)) {
-                String=  null;
+            if (TextUtils.isEmpty(keyId)) {
+                keyId=  null;
             } else {
-                String=  String.toLowerCase();
+                keyId=  keyId.toLowerCase();
             }
 
-            if (TextUtils.isEmpty(String) ||
-                    "00000000-0000-0000-0000-000000000000".equals(String)) {
-                String=spHelper.sharedPreferences.getString("oaid","");
-                LogUtils.e("deviceID  getKeyFromOaid -->"+String);
-                if (!TextUtils.isEmpty(String)) {
+            if (TextUtils.isEmpty(keyId) ||
+                    "00000000-0000-0000-0000-000000000000".equals(keyId)) {
+                keyId=spHelper.sharedPreferences.getString("oaid","");
+                LogUtils.e("deviceID  getKeyFromOaid -->"+keyId);
+                if (!TextUtils.isEmpty(keyId)) {
                     String dir = Build.MANUFACTURER;
                     if (TextUtils.isEmpty(dir)) {
                         dir = "Device";
@@ -61,7 +61,7 @@ public final class DeviceIdUtil {
                             File file = getFile(dir);
                             FileWriter fw = new FileWriter(
                                     file.getAbsolutePath(), false);
-                            fw.write(String);
+                            fw.write(keyId);
                             fw.close();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -71,15 +71,15 @@ public final class DeviceIdUtil {
             }
 
 
-            if (TextUtils.isEmpty(String) ||
-                    "00000000-0000-0000-0000-000000000000".equals(String)) {
+            if (TextUtils.isEmpty(keyId) ||
+                    "00000000-0000-0000-0000-000000000000".equals(keyId)) {
 
-                int serial_num = (int)(System.currentTimeMillis() / 1000L);
+                int timeSeconds = (int)(System.currentTimeMillis() / 1000L);
                 int nanoTime = (int) System.nanoTime();
                 int random1 = new Random().nextInt();
                 int random2 = new Random().nextInt();
 
-                byte[] bytes1 = ByteConverter.intToBytes(serial_num);
+                byte[] bytes1 = ByteConverter.intToBytes(timeSeconds);
                 byte[] bytes2 = ByteConverter.intToBytes(nanoTime);
                 byte[] bytes3 = ByteConverter.intToBytes(random1);
                 byte[] bytes4 = ByteConverter.intToBytes(random2);
@@ -90,14 +90,14 @@ public final class DeviceIdUtil {
                 System.arraycopy(bytes3, 0, bytes, 8, 4);
                 System.arraycopy(bytes4, 0, bytes, 12, 4);
 
-                String _hashStr = Base64.encodeToString(bytes, Base64.NO_WRAP) + "3Uek3uNP";
+                String hashInput = Base64.encodeToString(bytes, Base64.NO_WRAP) + "3Uek3uNP";
 
                 byte[] md5Bytes = null;
-                if (_hashStr != null && _hashStr.getBytes().length > 0) {
+                if (hashInput != null && hashInput.getBytes().length > 0) {
                     try {
                         // 生成md5 byte
                         MessageDigest digest = MessageDigest.getInstance("MD5");
-                        digest.update(_hashStr.getBytes());
+                        digest.update(hashInput.getBytes());
                         md5Bytes = digest.digest();
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -118,9 +118,9 @@ public final class DeviceIdUtil {
                     }
                     data = new String(str);
                 }
-                String=data.toLowerCase();
+                keyId=data.toLowerCase();
 
-                if (!TextUtils.isEmpty(String)) {
+                if (!TextUtils.isEmpty(keyId)) {
                     String dir = Build.MANUFACTURER;
                     if (TextUtils.isEmpty(dir)) {
                         dir = "Device";
@@ -132,7 +132,7 @@ public final class DeviceIdUtil {
                             File file = getFile(dir);
                             FileWriter fw = new FileWriter(
                                     file.getAbsolutePath(), false);
-                            fw.write(String);
+                            fw.write(keyId);
                             fw.close();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -141,10 +141,10 @@ public final class DeviceIdUtil {
                 }
             }
 
-            spHelper_keyconfig.saveString("key_id",String);
+            keyConfigHelper.saveString("key_id",keyId);
         }
-        LogUtils.e("deviceId \u552f\u4e00\u7801imei -->"+String);
-        return String;
+        LogUtils.e("deviceId \u552f\u4e00\u7801imei -->"+keyId);
+        return keyId;
     }
 
     public final File getFile(String fileName) {
@@ -166,7 +166,7 @@ public final class DeviceIdUtil {
 
     public final String getStorageRoot() {
         StringBuilder sb = new StringBuilder();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             sb.append(Environment.getExternalStorageDirectory());
         } else {
             sb.append(context.getExternalCacheDir().getPath());

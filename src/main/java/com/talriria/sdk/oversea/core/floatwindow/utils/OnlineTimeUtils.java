@@ -28,32 +28,32 @@ public final class OnlineTimeUtils {
             @Override
             public final void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int i;
+                int retainType;
                 switch (msg.what) {
                     case 1:
                         LogUtils.d("mSeconds = " + OnlineTimeUtils.seconds);
                         if (state == 1) {
                             if (seconds == (5 * 60)) {
-                                i = 1;
+                                retainType = 1;
                             } else if (seconds == (10 * 60)) {
-                                i = 2;
+                                retainType = 2;
                             } else if (seconds == 1200) {
-                                i = 3;
+                                retainType = 3;
                             } else if (seconds == 1800) {
-                                i = 4;
+                                retainType = 4;
                             } else {
-                                i = 0;
+                                retainType = 0;
                             }
-                            if (i != 0) {
-                                LogUtils.d(tag, "\u4e0a\u62a5\u5728\u7ebf\u4e8b\u4ef6 type=" + i);
+                            if (retainType != 0) {
+                                LogUtils.d(tag, "\u4e0a\u62a5\u5728\u7ebf\u4e8b\u4ef6 type=" + retainType);
                                 LoginDate loginDate = UserManager.getInstance().loginDate;
                                 HashMap<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put("uid", loginDate.getUid());
-                                if (i == 1) {
+                                if (retainType == 1) {
                                     TrackManager.getInstance().trackAllChannelEvent("retain_5min", paramsMap);
-                                } else if (i == 2) {
+                                } else if (retainType == 2) {
                                     TrackManager.getInstance().trackAllChannelEvent("retain_10min", paramsMap);
-                                } else if (i == 3) {
+                                } else if (retainType == 3) {
                                     TrackManager.getInstance().trackAllChannelEvent("retain_20min", paramsMap);
                                 } else {
                                     TrackManager.getInstance().trackAllChannelEvent("retain_30min", paramsMap);

@@ -42,8 +42,8 @@ public final class SPHelper {
         editor.putInt(key, value).apply();
     }
 
-    public final void saveString(String Key, String Value) {
-        editor.putString(Key, Value).apply();
+    public final void saveString(String key, String value) {
+        editor.putString(key, value).apply();
     }
 
     public final void saveStringSet(String key, Set<String> set) {

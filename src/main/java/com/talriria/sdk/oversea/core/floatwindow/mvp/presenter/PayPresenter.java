@@ -46,10 +46,10 @@ public final class PayPresenter implements PayContract.Present {
                 // The stored PayInfo currency decides whether cost is scaled. The response's own
                 // "currency" field decides the currency label that gets reported.
                 PayInfo info = PayManager.getInstance().payInfo;
-                boolean isD = false;
+                boolean isCents = false;
                 if (!TextUtils.isEmpty(info.getCurrency())) {
                     if ("USD_Cent".equals(info.getCurrency())) {
-                        isD = true;
+                        isCents = true;
                     }
                 }
                 String goodsId = info.getProductId();
@@ -58,7 +58,7 @@ public final class PayPresenter implements PayContract.Present {
                 // so "199" becomes "1.99". Otherwise cost is passed on as the original text. In
                 // the cent case an empty or non-numeric cost makes Double.valueOf throw
                 // NumberFormatException.
-                valueToSum.put("revenue", isD?String.valueOf(Double.valueOf(cost)/100):cost);
+                valueToSum.put("revenue", isCents?String.valueOf(Double.valueOf(cost)/100):cost);
                 // Server names are mapped to ISO 4217 codes: "USD_Cent" becomes "USD" and "RMB"
                 // becomes "CNY". Any other value, including an empty one, is sent unchanged.
                 if("USD_Cent".equals(currency)){

@@ -117,8 +117,7 @@ public final class ServicePresenter implements ServiceContract.Presenter {
                         // Each array element maps to one ServiceData, and list order follows the
                         // server's order.
                         for (JsonElement jsonElement : array) {
-                            ServiceData userBean = gson.fromJson(jsonElement, ServiceData.class);
-                            data.add(userBean);
+                            data.add(gson.fromJson(jsonElement, ServiceData.class));
                         }
                     }
                     view.onServiceList(data);

@@ -96,14 +96,14 @@ public final class VipPresenter implements VipContract.Presenter {
     }
 
     @Override
-    public void getVipInfo(RoleData svrid) {
+    public void getVipInfo(RoleData rd) {
         final String url = ApiUrl.API_VIP_DIALOG;
         Map<String,String> params = new HashMap<>();
         LoginDate loginDate = UserManager.getInstance().loginDate;
         params.put("p_id",TSdkCore.getInstance().pId+"");
         params.put("uid",loginDate.getUid());
-        params.put("role_id",svrid.getRoleId());
-        params.put("s_id",svrid.getSid()+"");
+        params.put("role_id",rd.getRoleId());
+        params.put("s_id",rd.getSid()+"");
         // The SDK version is a literal written here.
         params.put("sdk_version", "2.1.4");
         ApiService.getInstance().postRequestText(url, params, new ApiCallback() {
@@ -121,15 +121,14 @@ public final class VipPresenter implements VipContract.Presenter {
                         view.onFail(e.getMessage());
                         return;
                     }
-                    String dataJson = data.toString();
-                    Log.d("vip","data =="+dataJson);
-                    byte[] dataTem = EncodeUtils.decode(dataJson);
+                    Log.d("vip","data =="+data);
+                    byte[] decodedBytes = EncodeUtils.decode(data);
                     // The bytes are read with the platform default charset, which is UTF-8 on
                     // Android.
-                    String dateStr = new String(dataTem);
-                    LogUtils.d("解密后的data =="+dateStr);
+                    String decodedJson = new String(decodedBytes);
+                    LogUtils.d("解密后的data =="+decodedJson);
                     Gson gson = new Gson();
-                    VipData vipData = gson.fromJson(dateStr, VipData.class);
+                    VipData vipData = gson.fromJson(decodedJson, VipData.class);
                     view.getInfo(vipData);
                 }else{
                     view.onFail(response.getDate());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talriria.sdk.oversea.core.base.BaseDialog;
+import com.talriria.sdk.oversea.core.common.SDKConstants;
 import com.talriria.sdk.oversea.core.common.entity.EmailContent;
 import com.talriria.sdk.oversea.core.common.entity.EmailData;
 import com.talriria.sdk.oversea.core.common.entity.LoginDate;
@@ -217,16 +218,16 @@ public final class ComeBackDialog extends BaseDialog<ComeBackDialog> implements 
         // Portrait uses 80% of the screen width (1080 px gives 864 px) and keeps the height.
         // Landscape uses a fixed 480 x 260 dp.
         int orientation = mActivity.getResources().getConfiguration().orientation;
-        WindowManager.LayoutParams attributes1 = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             //竖屏
-            attributes1.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
+            params.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
         } else {
             //横屏
-            attributes1.width = DensityUtils.dp2px(480);
-            attributes1.height = DensityUtils.dp2px(260);
+            params.width = DensityUtils.dp2px(SDKConstants.DIALOG_LANDSCAPE_FIXED_WIDTH);
+            params.height = DensityUtils.dp2px(SDKConstants.DIALOG_LANDSCAPE_FIXED_HEIGHT);
         }
-        getWindow().setAttributes(attributes1);
+        getWindow().setAttributes(params);
     }
 
     @Override

@@ -149,19 +149,19 @@ public final class EmailContentDialog extends BaseDialog<EmailContentDialog> imp
     public void show() {
         super.show();
         int orientation = mActivity.getResources().getConfiguration().orientation;
-        WindowManager.LayoutParams attributes1 = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         // Portrait is 80% wide by 50% high; landscape is 80% by 85% (2400 x 1080 gives 1920 x
         // 918).
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             //竖屏
-            attributes1.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
-            attributes1.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.5f);
+            params.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
+            params.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.5f);
         } else {
             //横屏
-            attributes1.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
-            attributes1.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.85f);
+            params.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
+            params.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.85f);
         }
-        getWindow().setAttributes(attributes1);
+        getWindow().setAttributes(params);
 
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,7 +69,6 @@ public final class EmailListDialog extends BaseDialog<EmailListDialog> implement
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_email_list", mContext), null);
         recyclerView = view.findViewById(ResourcesUtils.getID("tr_recycler",mContext));
-        LinearLayout ll = view.findViewById(ResourcesUtils.getID("list_layout",mContext));
         titleView = view.findViewById(ResourcesUtils.getID("tr_title",mContext));
         progressBar = view.findViewById(ResourcesUtils.getID("progress",mContext));
         // The adapter starts on the empty list.
@@ -114,18 +112,18 @@ public final class EmailListDialog extends BaseDialog<EmailListDialog> implement
     public void show() {
         super.show();
         int orientation = mActivity.getResources().getConfiguration().orientation;
-        WindowManager.LayoutParams attributes1 = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         // Portrait is 80% wide by 50% high; landscape is 80% by 85% of the screen.
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             //竖屏
-            attributes1.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
-            attributes1.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.5f);
+            params.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
+            params.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.5f);
         } else {
             //横屏
-            attributes1.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
-            attributes1.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.85f);
+            params.width = (int)(ScreenUtils.getScreenWidth(mContext) *0.8f);
+            params.height = (int)(ScreenUtils.getScreenHeight(mContext) *0.85f);
         }
-        getWindow().setAttributes(attributes1);
+        getWindow().setAttributes(params);
 
     }
 

@@ -129,8 +129,8 @@ public final class ExitDialog extends BaseDialog<ExitDialog> {
             if (sdkCallback != null) {
                 ResultDispatcher.dispatchResult(1003, null, "exit Game", sdkCallback);
             }
-            if(((CoreExitCallback) exitCallback).core.activity != null){
-                ((CoreExitCallback) exitCallback).core.activity.finish();
+            if(core.activity != null){
+                core.activity.finish();
             }
             System.exit(0);
 

@@ -61,8 +61,8 @@ public final class GiftDialog extends BaseDialog<GiftDialog> implements GiftCont
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils
                 .getLayoutID("tling_sdk_dialog_gift_list", mContext), null);
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        recyclerView = (RecyclerView) view.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        recyclerView = view.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
         // This file name must match the one in GiftInfoDialog, so that codes claimed in either
         // dialog are found by the other.
         spHelper = new SPHelper("gift_config");
@@ -129,7 +129,7 @@ public final class GiftDialog extends BaseDialog<GiftDialog> implements GiftCont
     }
 
     @Override
-    public void onGiftCode(String giftId, String c, String t) {
+    public void onGiftCode(String giftId, String code, String msg) {
         // Each entry is "giftId_code", and GiftInfoDialog splits it on "_". Gift "12" with code
         // "AB9" is saved as "12_AB9".
         Set<String> stringSet = spHelper.getStringSet(key);
@@ -137,10 +137,10 @@ public final class GiftDialog extends BaseDialog<GiftDialog> implements GiftCont
         if (stringSet != null) {
             // A copy: the set SharedPreferences hands out must not be changed and saved again.
             stringSet = new HashSet<>(stringSet);
-            stringSet.add(giftId + "_" + c);
+            stringSet.add(giftId + "_" + code);
         } else {
             stringSet = new HashSet<>();
-            stringSet.add(giftId + "_" + c);
+            stringSet.add(giftId + "_" + code);
         }
         spHelper.saveStringSet(key, stringSet);
         // Every gift with this id is set to "1". GiftInfoDialog shows the blue button only for
@@ -154,8 +154,8 @@ public final class GiftDialog extends BaseDialog<GiftDialog> implements GiftCont
         adapter.datas = giftList;
         adapter.notifyDataSetChanged();
 
-        LogUtils.d("code :" + c + ",msg:" + t);
-        copyCode(c);
+        LogUtils.d("code :" + code + ",msg:" + msg);
+        copyCode(code);
 
     }
 

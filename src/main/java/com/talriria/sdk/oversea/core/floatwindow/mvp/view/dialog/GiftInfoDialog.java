@@ -66,14 +66,14 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tling_sdk_dialog_gift_info", mContext), null);
-        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        titleText = (TextView) view.findViewById(ResourcesUtils.getID("gift_title", mContext));
-        timeText = (TextView) view.findViewById(ResourcesUtils.getID("gift_time", mContext));
-        remainText = (TextView) view.findViewById(ResourcesUtils.getID("gift_remain", mContext));
-        infoText = (TextView) view.findViewById(ResourcesUtils.getID("gift_info", mContext));
-        methodText = (TextView) view.findViewById(ResourcesUtils.getID("gift_method", mContext));
-        receiveMethodText = (TextView) view.findViewById(ResourcesUtils.getID("receive_method", mContext));
-        copyButton = (Button) view.findViewById(ResourcesUtils.getID("copy", mContext));
+        titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        titleText = view.findViewById(ResourcesUtils.getID("gift_title", mContext));
+        timeText = view.findViewById(ResourcesUtils.getID("gift_time", mContext));
+        remainText = view.findViewById(ResourcesUtils.getID("gift_remain", mContext));
+        infoText = view.findViewById(ResourcesUtils.getID("gift_info", mContext));
+        methodText = view.findViewById(ResourcesUtils.getID("gift_method", mContext));
+        receiveMethodText = view.findViewById(ResourcesUtils.getID("receive_method", mContext));
+        copyButton = view.findViewById(ResourcesUtils.getID("copy", mContext));
         copyButton.setOnClickListener(this);
         // This is the same file name as in GiftDialog, so codes saved there are read here too.
         spHelper = new SPHelper("gift_config");
@@ -87,20 +87,20 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
         if (v.getId() == copyButton.getId()) {
             // Only the set stored under key is used. Its values are "giftId_code" strings written
             // by either dialog's onGiftCode.
-            Map<String, ?> stringSet = spHelper.sharedPreferences.getAll();
-            if (stringSet.containsKey(key)) {
+            Map<String, ?> allPrefs = spHelper.sharedPreferences.getAll();
+            if (allPrefs.containsKey(key)) {
                 String code = "";
-                for (Map.Entry<String, ?> entry : stringSet.entrySet()) {
+                for (Map.Entry<String, ?> entry : allPrefs.entrySet()) {
                     if (entry.getKey().equals(key)) {
                         Set<String> data = (Set<String>) entry.getValue();
                         // If several entries carry this gift id, the last one reached wins.
                         // HashSet iteration order is not defined.
-                        for (String i : data) {
-                            // id[0] is the gift id and id[1] the code, so "12_AB9" gives "12" and
-                            // "AB9".
-                            String[] id = i.split("_");
-                            if (giftData.getId().equals(id[0])) {
-                                code = id[1];
+                        for (String savedEntry : data) {
+                            // parts[0] is the gift id and parts[1] the code, so "12_AB9" gives "12"
+                            // and "AB9".
+                            String[] parts = savedEntry.split("_");
+                            if (giftData.getId().equals(parts[0])) {
+                                code = parts[1];
                             }
                         }
                     }
@@ -149,22 +149,22 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
      * mark the gift claimed.
      */
     @Override
-    public void onGiftCode(String giftId, String c, String t) {
+    public void onGiftCode(String giftId, String code, String msg) {
         Set<String> stringSet = spHelper.getStringSet(key);
         if (stringSet != null) {
             // A copy: the set SharedPreferences hands out must not be changed and saved again.
             stringSet = new HashSet<>(stringSet);
-            stringSet.add(giftId + "_" + c);
+            stringSet.add(giftId + "_" + code);
         } else {
             stringSet = new HashSet<>();
-            stringSet.add(giftId + "_" + c);
+            stringSet.add(giftId + "_" + code);
         }
         spHelper.saveStringSet(key, stringSet);
         copyButton.setBackgroundResource(ResourcesUtils.getDrawableID("tling_sdk_small_gray_bg", mContext));
         ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("code", c);
+        ClipData clipData = ClipData.newPlainText("code", code);
         clipboardManager.setPrimaryClip(clipData);
-        new MessageDialog(mContext, c).show();
+        new MessageDialog(mContext, code).show();
     }
 
     @Override
@@ -185,11 +185,9 @@ public final class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements 
         titleView.setLeftButtonListener(new BackToGiftListListener(this));
         // Both times need at least 10 characters, or substring(0, 10) throws. "yyyy-MM-dd
         // hh:mm:ss" becomes "yyyy.MM.dd".
-        String tmpBeginTime = giftData.getBegin_times();
-        String tmpEndTime = giftData.getClose_times();
-        String beginTime = tmpBeginTime.replaceAll("-", ".");
+        String beginTime = giftData.getBegin_times().replaceAll("-", ".");
         beginTime = beginTime.substring(0, 10);
-        String endTime = tmpEndTime.replaceAll("-", ".");
+        String endTime = giftData.getClose_times().replaceAll("-", ".");
         endTime = endTime.substring(0, 10);
         titleText.setText(giftData.getPack_name());
         timeText.setText(ResourcesUtils.getString("tling_sdk_receive_time", mContext) + beginTime + "-" + endTime);

@@ -1,6 +1,7 @@
 package com.talriria.sdk.oversea.core.floatwindow.mvp.view.dialog;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -223,8 +224,7 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
             ArrayList<User> accountList = new ArrayList<>();
             // One entry per stored account key, in whatever order getAll returns them.
             for (Map.Entry<String, ?> entry : userManager.accountHelper.sharedPreferences.getAll().entrySet()) {
-                User tmp = new User(entry.getKey(), (String) entry.getValue());
-                accountList.add(tmp);
+                accountList.add(new User(entry.getKey(), (String) entry.getValue()));
             }
             LogUtils.d("getAccountList accountList -->" + accountList);
             // At click time the input row has been laid out, so the popup gets its measured width.
@@ -394,10 +394,9 @@ public final class LoginDialog extends BaseDialog<LoginDialog> implements LoginA
         int ori = mActivity.getResources().getConfiguration().orientation;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         int smallLength;
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. In portrait only the width changes,
-        // e.g. screen width 1080 gives 864. Otherwise width and height both become 90% of the
-        // screen height, e.g. 1080 gives a 972 by 972 window.
-        if (1 == ori) {
+        // In portrait only the width changes, e.g. screen width 1080 gives 864. Otherwise width and
+        // height both become 90% of the screen height, e.g. 1080 gives a 972 by 972 window.
+        if (Configuration.ORIENTATION_PORTRAIT == ori) {
             smallLength = (int) (ScreenUtils.getScreenWidth(mContext) * 0.8f);
         }
         else {

@@ -66,9 +66,9 @@ public final class OneKeyDialog extends BaseDialog<OneKeyDialog> {
                 FalconUtils.takeScreenshot(mActivity, newFile);
                 LogUtils.d("zzz写入完成 --");
 				// 保存完成后发广播刷新相册
-                Uri localUri = Uri.fromFile(newFile);
-                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                mActivity.sendBroadcast(localIntent);
+                Uri fileUri = Uri.fromFile(newFile);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+                mActivity.sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -139,14 +139,12 @@ public final class OneKeyDialog extends BaseDialog<OneKeyDialog> {
         enterButton = rootView.findViewById(ResourcesUtils.getID("tr_enter_game", mActivity));
         enterButton.setOnClickListener(this);
 
-        Button button = enterButton;
-        button.setText(ResourcesUtils.getString("tling_sdk_entering_game", mActivity) + "(" + countdown + ")");
+        enterButton.setText(ResourcesUtils.getString("tling_sdk_entering_game", mActivity) + "(" + countdown + ")");
         final String account = UserManager.getInstance().loginDate.getAccount();
         final String pwd = UserManager.getInstance().loginDate.getPwd();
         accountView.setText(ResourcesUtils.getString("tling_sdk_account", mActivity) + ":" + account);
         passwordView.setText(ResourcesUtils.getString("tling_sdk_password", mActivity) + ":" + pwd);
-        String appName = SDKConfiguration.gameName;
-        gameNameView.setText(appName);
+        gameNameView.setText(SDKConfiguration.gameName);
 		// 注册权限回调
         PermissionManager.getInstance().registerPermissionCallback(PermissionRequestCode.ScreenShot.toRequestCode(), permissionCallback);
         accountView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
