@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import util.ScreenUtils;
 
-/** J13: the ball after login, drag and dock, half-hide, the user-info poll, logout. */
+/** The ball after login, drag and dock, half-hide, the user-info poll, logout. */
 public class FloatBallTest extends FloatTestBase {
 
     private static void touch(View v, int action, float x, float y) {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
-/** J14: menu 1 account centre, 2 fans page, 3 store order then the pay page. */
+/** Menu 1 account centre, 2 fans page, 3 store order then the pay page. */
 public class FloatMenuTest extends FloatTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Set;
 
-/** J15: gift list, claiming a code (shown, copied, kept per user), detail and back. */
+/** Gift list, claiming a code (shown, copied, kept per user), detail and back. */
 public class GiftTest extends FloatTestBase {
 
     private static RecyclerView list(GiftDialog dialog) {

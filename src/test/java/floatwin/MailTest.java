@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J18: the welcome-back screen's mail icon and unread dot; read, delete, list refreshed. */
+/** The welcome-back screen's mail icon and unread dot; read, delete, list refreshed. */
 public class MailTest extends FloatTestBase {
 
     @SuppressWarnings("unchecked")

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J17: notices from init and the page of the picked notice; strategy list and an entry's page. */
+/** Notices from init and the page of the picked notice; strategy list and an entry's page. */
 public class NoticeAndStrategyTest extends FloatTestBase {
 
     private static String fetch(String url) throws Exception {

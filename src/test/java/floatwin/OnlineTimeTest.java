@@ -16,7 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: retain_5min ... retain_30min reach the tracking layer at their minutes while logged in. */
+/** retain_5min ... retain_30min reach the tracking layer at their minutes while logged in. */
 public class OnlineTimeTest extends FloatTestBase {
 
     private List<String> retainEvents() {

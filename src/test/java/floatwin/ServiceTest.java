@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** J16: a ticket with three images, then list, read, reply, close and rate. */
+/** A ticket with three images, then list, read, reply, close and rate. */
 public class ServiceTest extends FloatTestBase {
 
     private void pickImage(ServiceDialog dialog, int n) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.SdkTestBase;
 
-/** J2 account login, J5 auto-login on the next TSdkAPI.login, J8 saved accounts, J9 switch/logout. */
+/** Account login, auto-login on the next TSdkAPI.login, saved accounts, switch/logout. */
 public class AccountLoginTest extends SdkTestBase {
 
     private long count(int code) {
@@ -132,7 +132,7 @@ public class AccountLoginTest extends SdkTestBase {
         // Delete the first row's account, then pick the remaining one.
         list.measure(0, 0);
         list.layout(0, 0, 500, 600);
-        String deleted = (String) ((com.talriria.sdk.oversea.core.common.entity.User) list.getAdapter().getItem(0)).getAccount();
+        String deleted = ((com.talriria.sdk.oversea.core.common.entity.User) list.getAdapter().getItem(0)).getAccount();
         view(list.getAdapter().getView(0, null, list), "tr_item_delete").performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(UserManager.getInstance().accountHelper.sharedPreferences.contains(deleted));

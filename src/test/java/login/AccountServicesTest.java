@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import support.SdkTestBase;
 
-/** J12: verifyUserStatus and deleteAccount from the game. */
+/** verifyUserStatus and deleteAccount from the game. */
 public class AccountServicesTest extends SdkTestBase {
 
     @Test

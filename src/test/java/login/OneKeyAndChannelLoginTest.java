@@ -45,7 +45,7 @@ import java.util.List;
 
 import support.SdkTestBase;
 
-/** J3 one-key (guest) login, J4 channel login (Google, Facebook and Line through their sign-in). */
+/** One-key (guest) login, channel login (Google, Facebook and Line through their sign-in). */
 public class OneKeyAndChannelLoginTest extends SdkTestBase {
 
     @Test

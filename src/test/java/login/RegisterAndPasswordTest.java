@@ -33,7 +33,7 @@ import java.util.List;
 
 import support.SdkTestBase;
 
-/** J6 register, J7 forgotten password, J10 the welcome screen's account actions and binding. */
+/** Register, forgotten password, the welcome screen's account actions and binding. */
 public class RegisterAndPasswordTest extends SdkTestBase {
 
     private static boolean loginWorks(String act, String pwd) throws Exception {

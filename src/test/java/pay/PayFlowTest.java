@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J20: pay(PayInfo) from the game, through the order, Google Play (stand-in) or the web order page. */
+/** pay(PayInfo) from the game, through the order, Google Play (stand-in) or the web order page. */
 public class PayFlowTest extends PayTestBase {
 
     @Before

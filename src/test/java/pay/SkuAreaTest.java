@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 
-/** J21: the product list from the server, and the Play country from the Google PAY component. */
+/** The product list from the server, and the Play country from the Google PAY component. */
 public class SkuAreaTest extends PayTestBase {
 
     @Test

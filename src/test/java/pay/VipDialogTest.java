@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** J22: the VIP poll after enterGame, the VIP dialog and its contact form. */
+/** The VIP poll after enterGame, the VIP dialog and its contact form. */
 public class VipDialogTest extends PayTestBase {
 
     @After
