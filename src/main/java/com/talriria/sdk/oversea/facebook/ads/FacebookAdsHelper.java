@@ -2,6 +2,8 @@ package com.talriria.sdk.oversea.facebook.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.talriria.sdk.oversea.core.advert.TRAdvertBaseView;
@@ -48,8 +50,13 @@ public class FacebookAdsHelper {
     public void init(Activity activity) {
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 99, 296, 1);
-        this.layoutParams.gravity = 17;
+        this.layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.LAST_APPLICATION_WINDOW,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.RGBA_8888);
+        this.layoutParams.gravity = Gravity.CENTER;
 
         adView = new FacebookRewardView(activity);
         viewMap.put(1, adView);

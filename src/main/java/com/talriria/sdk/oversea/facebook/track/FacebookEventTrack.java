@@ -54,7 +54,7 @@ public class FacebookEventTrack extends TRAbsTrack {
                     Set<Map.Entry> dataSet = map.entrySet();
                     for (Map.Entry entry : dataSet) {
                         params.putString((String) entry.getKey(), String.valueOf(entry.getValue()));
-                        stringBuilder.append("{ " + (String) entry.getKey() + " : " + entry.getValue() + "}");
+                        stringBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
                     }
                     if(logger!=null){
                         logger.logPurchase(revenue, theCurrency, params);
@@ -77,7 +77,7 @@ public class FacebookEventTrack extends TRAbsTrack {
                     // Keys are cast to String, so every map key must be a String. In this branch
                     // nothing catches the ClassCastException.
                     params.putString((String) entry.getKey(), String.valueOf(entry.getValue()));
-                    stringBuilder.append("{ " + (String) entry.getKey() + " : " + entry.getValue() + "}");
+                    stringBuilder.append("{ " + entry.getKey() + " : " + entry.getValue() + "}");
                 }
                 if(logger!=null){
                     logger.logEvent(eventName, params);

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.google.android.ump.ConsentDebugSettings;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
@@ -180,12 +179,12 @@ public class AdConsentManager{
         // Success and failure both end in the same callback. After a successful update the form is
         // shown only if required, and formError is null when no error occurred.
         consentInfo.requestConsentInfoUpdate(activity, params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
-                            (ConsentForm.OnConsentFormDismissedListener) formError -> callback.onConsentResult(formError)
+                            formError -> callback.onConsentResult(formError)
                     );
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> callback.onConsentResult(requestConsentError)
+                requestConsentError -> callback.onConsentResult(requestConsentError)
         );
     }
 }

@@ -55,7 +55,7 @@ public class GoogleAdsImpl extends TRAbsAdvert {
     @Override
     public void init(Activity act) {
 
-        String adUnitId = null;
+        String adsAppId = null;
         try {
             ApplicationInfo applicationInfo = act.getPackageManager()
                     .getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
@@ -63,8 +63,8 @@ public class GoogleAdsImpl extends TRAbsAdvert {
             // NullPointerException.
             Bundle bundle = applicationInfo.metaData;
             // This reads the app's ads application id meta-data, and the value is only logged.
-            adUnitId = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
-            LogUtils.d(TAG,"google ads init ADID-->"+adUnitId);
+            adsAppId = bundle.getString("com.google.android.gms.ads.APPLICATION_ID");
+            LogUtils.d(TAG,"google ads init ADID-->"+adsAppId);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing own package is rethrown unchecked, which aborts init.
             throw new RuntimeException(e);

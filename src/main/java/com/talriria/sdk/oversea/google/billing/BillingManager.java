@@ -128,8 +128,7 @@ public class BillingManager implements PurchasesUpdatedListener, PurchasesRespon
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 LogUtils.e("onConsumeResponse code = %s  ,msg = %s ,purchaseToken = %s"
                         , billingResult.getResponseCode(), billingResult.getDebugMessage(), purchaseToken);
-                // A response code of 0 is BillingResponseCode.OK.
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     callback.onConsumed(billingResult, purchaseToken, orderId);
                 } else {
                     callback.onFailure(3, "consume failed" + billingResult.getResponseCode());

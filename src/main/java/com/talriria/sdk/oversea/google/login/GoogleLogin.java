@@ -131,14 +131,12 @@ public class GoogleLogin extends TLSdkAbsLogin {
                         break;
                     case Activity.RESULT_CANCELED:
                         if (callback != null) {
-                            SDKResult result2 = new SDKResult(2003, null, "Login Google failed ");
-                            callback.onResult(result2);
+                            callback.onResult(new SDKResult(2003, null, "Login Google failed "));
                         }
                         break;
                     default:
                         if (callback != null) {
-                            SDKResult result2 = new SDKResult(2002, null, "Login Google failed.");
-                            callback.onResult(result2);
+                            callback.onResult(new SDKResult(2002, null, "Login Google failed."));
                         }
                         break;
                 }

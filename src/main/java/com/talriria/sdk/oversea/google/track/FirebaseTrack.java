@@ -51,8 +51,8 @@ public class FirebaseTrack extends TRAbsTrack {
             }
 
             // revenue is parsed as a double, so "4.99" is stored as 4.99.
-            double f = Double.valueOf(paramMap.get("revenue").toString()).doubleValue();
-            bundle.putDouble( FirebaseAnalytics.Param.VALUE, f);
+            double revenue = Double.valueOf(paramMap.get("revenue").toString()).doubleValue();
+            bundle.putDouble( FirebaseAnalytics.Param.VALUE, revenue);
             // A missing currency becomes the literal string "null".
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, String.valueOf(paramMap.get("currency")));
 
