@@ -235,8 +235,7 @@ final class AccountEndpoints {
         a.pwd = r.param("new_pwd");
         ACCOUNTS.put(newAct, a);
         CHANNELS.put(a.channelKey, newAct);
-        Map<String, Object> data = loginData(a, false);
-        return BackendServer.envelope(1, "bind success", data);
+        return BackendServer.envelope(1, "bind success", loginData(a, false));
     }
 
     private static BackendServer.Reply verifyEmail(BackendServer.Request r, boolean bind) {

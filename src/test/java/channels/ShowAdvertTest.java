@@ -38,7 +38,7 @@ import adstub.FullScreenAd;
 import backend.BackendServer;
 import support.SdkTestBase;
 
-/** J25: showAdvert through TSdkAPI, with the ad networks the init answer enables. */
+/** showAdvert through TSdkAPI, with the ad networks the init answer enables. */
 public class ShowAdvertTest extends SdkTestBase {
 
     private final List<String> heard = new ArrayList<>();

@@ -39,8 +39,8 @@ import backend.BackendServer;
 import support.SdkTestBase;
 
 /**
- * J24: a game event goes through TSdkAPI to the TRACK component of every registered channel; the
- * server's retention and first-pay answers become events. J23: the game's role reports.
+ * A game event goes through TSdkAPI to the TRACK component of every registered channel; the
+ * server's retention and first-pay answers become events. Also the game's role reports.
  */
 public class TrackChannelsTest extends SdkTestBase {
 

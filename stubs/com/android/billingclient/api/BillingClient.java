@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Play Billing Library (com.android.billingclient:billing, PBL 5-7 API shape),
- * which no Maven registry serves here. Own code, only the members the SDK calls. See BillingClient
- * for how the stand-in "Play store" behaves.
+ * which no Maven registry serves here. Own code, only the members the SDK calls.
  */
 package com.android.billingclient.api;
 
